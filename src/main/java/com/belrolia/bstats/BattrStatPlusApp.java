@@ -1,0 +1,46 @@
+package com.belrolia.bstats;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.mivavan.analytics.AnalyticApp;
+import com.belrolia.bstats.service.PowerReceiver;
+import com.belrolia.bstats.util.Config;
+
+import org.valmedex.core.b;
+
+public class BattrStatPlusApp extends AnalyticApp {
+
+	public static void setupAd(Activity activity) {
+        // Only ad builds set up the ad container, and never when the config reports version 8 or
+        // older.
+        if (hasAds(activity) && !Config.get(activity).isVersion8OrOlder()) {
+            b.a(activity, R.id.ad_container);
+        }
+    }
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+    	PowerReceiver.startLeakAnalyzer(this);
+	}
+	
+    /**
+     * The body is empty, so every throwable passed here is discarded.
+     */
+    public static final void print(Throwable t) {
+    }
+	
+    public static boolean hasAds(Context context){
+    	return context.getResources().getBoolean(R.bool.has_ads);
+    }
+    
+    public static boolean isXDA(Context context){
+    	return context.getResources().getBoolean(R.bool.is_xda);
+    }
+    
+    public static boolean isPaidVersion(Context context) {
+        return context.getResources().getBoolean(R.bool.is_paid);
+    }
+}

@@ -1,0 +1,147 @@
+package com.belrolia.bstats;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+public class ExceptionActivity extends Activity implements OnClickListener
+{
+    public static final String EXCEPTION = "EXCEPTION";
+    public static final String STACKTRACE = "STACKTRACE";
+    public static final String LAUNCHER_DOUBT = "LAUNCHER_DOUBT";
+
+    private String mExceptionName;
+    private String mStackTrace;
+
+    /**
+     * Defaults launcherDoubt to false.
+     */
+    public static void startActivity(Context caller, Throwable ex)
+    {
+        startActivity(caller, ex, false);
+    }
+
+    /**
+     * The trace is rendered to text here because only strings travel in the extras. NEW_TASK is
+     * needed because the caller may be a non-Activity context.
+     */
+    public static void startActivity(Context caller, Throwable ex, boolean launcherDoubt)
+    {
+        StringWriter stack = new StringWriter();
+        ex.printStackTrace(new PrintWriter(stack));
+
+        Intent intent = new Intent(caller, ExceptionActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // Only the simple class name is sent, for example "NullPointerException"; it becomes the
+        // suffix of the report title.
+        intent.putExtra(EXCEPTION, ex.getClass().getSimpleName());
+        intent.putExtra(STACKTRACE, stack.toString());
+        intent.putExtra(LAUNCHER_DOUBT, launcherDoubt);
+        caller.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_exception);
+        mExceptionName = getIntent().getStringExtra(EXCEPTION);
+        mStackTrace = getIntent().getStringExtra(STACKTRACE);
+        findViewById(R.id.btn_report).setOnClickListener(this);
+        findViewById(R.id.btn_guide).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        if(v.getId() == R.id.btn_report)
+        {
+            // finish() follows the hand-off, so the exception screen does not remain on the back
+            // stack.
+            startEmailIntent(this, getString(R.string.email_antteksupport), buildTitle(mExceptionName), buildReport(mStackTrace));
+            finish();
+        }
+        else if(v.getId() == R.id.btn_guide)
+        {
+            startActivity(new Intent(this, HelpActivity.class));
+        }
+    }
+
+    private String buildReport(String stackStrace)
+    {
+        // The report body holds device info, then app info, then the full stack trace.
+        return String.format("DEVICE INFORMATION:\n%s\n%s\n\n\nEXCEPTION DETAILS:\n%s",
+                getDeviceInfo(),
+                getAppInfo(this),
+                stackStrace);
+    }
+
+    private String buildTitle(String title)
+    {
+        String app = getString(R.string.app_name);
+        String version = getAppVersionCode(this.getPackageName(), this);
+        // Produces e.g. "[<app_name> <versionName>] Exception report - IllegalStateException"; the
+        // version part is empty if the lookup failed.
+        return String.format("[%s %s] Exception report - %s", app, version, title);
+    }
+
+    public static String getDeviceInfo()
+    {
+        String manufactor = "Manufactor: " + android.os.Build.MANUFACTURER;
+        String device = "Model: " + android.os.Build.MODEL;
+        String version = "Android version: " + android.os.Build.VERSION.RELEASE;
+        return manufactor + "\n" + device + "\n" + version;
+    }
+
+    public static String getAppInfo(Context context)
+    {
+        String app = "Application: " + context.getString(R.string.app_name);
+        String version = getAppVersionCode(context.getPackageName(), context);
+        String licensed = "Package: " + context.getPackageName();
+        return app + " " + version + "\n" + licensed;
+    }
+
+    /**
+     * Returns an empty string when the package lookup throws, so report formatting never fails on
+     * it.
+     */
+    public static String getAppVersionCode(String pacakge, Context ctx)
+    {
+        String version = "";
+        try
+        {
+            PackageInfo pinfo = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
+            version = pinfo.versionName;
+        }
+        catch (Exception e)
+        {
+
+        }
+        return version;
+    }
+
+    public static void startEmailIntent(Context context, String email, String subject, String message)
+    {
+        try
+        {
+            Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+            emailIntent.setType("plain/text");
+            emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { email });
+            emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+            emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, message);
+            emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(emailIntent);
+        }
+        catch (Throwable t)
+        {
+            t.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.belrolia.bstats;
+
+public final class R {}

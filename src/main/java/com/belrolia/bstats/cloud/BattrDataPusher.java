@@ -1,0 +1,329 @@
+package com.belrolia.bstats.cloud;
+
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.IBinder;
+import android.text.TextUtils;
+
+import com.belrolia.bshelper.IBatteryStatsService;
+import com.belrolia.bstats.BattrStatPlusApp;
+import com.belrolia.bstats.MainActivity;
+import com.belrolia.bstats.R;
+import com.belrolia.bstats.db.DbHelper;
+import com.belrolia.bstats.model.BatterySipperParcel;
+import com.belrolia.bstats.util.BatteryStatUtil;
+import com.belrolia.bstats.util.Config;
+import com.belrolia.bstats.util.DeviceUtil;
+import com.belrolia.bstats.util.L;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Gathers battery data and uploads it as a report. Each request runs on the IntentService worker
+ * thread. The helper stats service is bound from onCreate to onDestroy.
+ */
+public class BattrDataPusher extends IntentService {
+	
+	/**
+	 * Null until the asynchronous bind connects, and stays null if binding fails. gatherDevice
+	 * passes it on as it is.
+	 */
+	protected IBatteryStatsService mService;
+	protected boolean mBound;
+	
+	private ServiceConnection mConnection = new ServiceConnection() {
+
+        @Override
+        public void onServiceConnected(ComponentName className, IBinder service) {
+            // Bound to the helper service, keep its interface
+        	mService = IBatteryStatsService.Stub.asInterface(service);
+            mBound = true;
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName arg0) {
+        	mService = null;
+            mBound = false;
+        }
+    };
+	
+	/**
+	 * Appends up to 20 apps with the highest battery usage to pack.mApps. Apps without a package
+	 * name are skipped. Each app is stamped with the reporter, the device id and its installed
+	 * version name.
+	 */
+	private void gatherApps(BattrReport pack) {
+		DbHelper dbh = DbHelper.getInstance(this);
+		HashMap<?, App> aps = dbh.getAggregationUsages();
+		ArrayList<App> apps = new ArrayList<App>();
+		apps.addAll(aps.values());
+		Config cfg = Config.get(this);
+		String reporter = cfg.getReporter();
+		try {
+			Collections.sort(apps, new Comparator<App>() {
+				@Override
+				public int compare(App lhs, App rhs) {
+					// Sorts in descending order of usage. The difference is scaled by 10000 so
+					// fractional usage still orders: lhs 0.5 and rhs 0.3 give -2000, so lhs comes
+					// first. Differences below 0.0001 compare as equal.
+					return (int)((rhs.mUsageBattery - lhs.mUsageBattery) * 10000);
+				}
+			});
+		} catch (Throwable e) {
+			// sorting failures are ignored
+		}
+		
+		ArrayList<App> result = pack.mApps;
+		int max = Math.min(20, apps.size());
+		PackageManager pm = getPackageManager();
+		for (int i = 0; i < max; i++) {
+			App a = apps.get(i);
+			if (!TextUtils.isEmpty(a.mPackage)) {
+				a.mReporter = reporter;
+				a.mDeviceId = getDeviceId(cfg);
+				a.mVersionName = this.getVersionName(pm, a.mPackage);
+				result.add(a);
+			}
+		}
+	}
+	
+	/**
+	 * Leaves pack.mDevice null unless the temperature, voltage and time-life averages are all
+	 * usable.
+	 */
+	private void gatherDevice(BattrReport pack) {
+		Config cfg = Config.get(this);
+		
+		Device dev = new Device();
+		dev.mBrand = Build.BRAND;
+		dev.mModel = Build.MODEL;
+		dev.mReporter = cfg.getReporter();
+		dev.mComment = cfg.getDevComment();
+		dev.mUsageScheme = cfg.getDevUsageScheme();
+		dev.mAppCount = 0;
+		dev.mTemperature = cfg.getAvgTemperature();
+		dev.mVoltage = cfg.getAvgVoltage();
+		dev.mTimelife = cfg.getAvgBatteryTimeLife();
+		dev.mId = getDeviceId(cfg);
+		
+		// battery averages not available yet, no device data
+		if (!(dev.mTemperature > 0) || !(dev.mVoltage > 0) || 
+				!(dev.mTimelife > 3.6E06F)) {
+			return;
+		}
+		
+		List<ApplicationInfo> apps = getPackageManager().getInstalledApplications(0);
+		if (apps != null) {
+			dev.mAppCount = apps.size();
+		}
+		
+		// If the app's own estimate fails, falls back to the system estimate through the helper
+		// service.
+		if (!BatteryStatUtil.estimateMyBatteryLife(this, dev)) {
+			BatteryStatUtil bsu = BatteryStatUtil.get(this, null, null);
+			bsu.estimateSysBatteryLife(mService, dev);
+		}
+		
+		pack.mDevice = dev;
+	}
+	
+	/**
+	 * The id is created once, persisted, and reused afterwards; 0 means unset. It is the current
+	 * ms times a random factor from 0 to 1023. A factor of 0 yields 0 again, so a new id is drawn
+	 * on the next call.
+	 */
+	private long getDeviceId(Config cfg) {
+		long rc =  cfg.getDeviceId();
+		if (rc == 0) {
+			rc = System.currentTimeMillis() * (long)(Math.random() * Math.pow(2, 10));
+			cfg.setDeviceId(rc);
+		}
+		return rc;
+	}
+	
+	/**
+	 * Returns an empty string when the package is not installed or the lookup fails.
+	 */
+	private String getVersionName(PackageManager pm, String pack) {
+		try {
+			PackageInfo pi = pm.getPackageInfo(pack, 0);
+			return pi.versionName;
+		} catch (Throwable t) {
+			return "";
+		}
+	}
+	
+	/**
+	 * Only the first device entry feeds the cloud averages. The broadcast is sent after the
+	 * database and Config writes, so receivers read the new values.
+	 */
+	private void updateCloudStats(ServerResponse resp) {
+		DbHelper dbh = DbHelper.getInstance(this);
+		dbh.updateCloudStats(resp);
+		
+		ArrayList<AvgDevice> devs = resp.getDevices();
+		if (devs != null && devs.size() > 0) {
+			AvgDevice dev = devs.get(0);
+			Config cfg = Config.get(this);
+			cfg.setAvgCloudBatteryTimeLife(dev.mTimelife);
+			cfg.setAvgCloudTemperature(dev.mTemperature);
+			cfg.setAvgCloudVoltage(dev.mVoltage);
+		}
+		
+		Intent upd = new Intent("com.belrolia.bstats.action.CLOUD_UPDATE");
+		sendBroadcast(upd);
+	}
+	
+	/**
+	 * All statuses share id 111, so each one replaces the previous notification. Tapping it opens
+	 * MainActivity and dismisses it.
+	 */
+	@SuppressWarnings("deprecation")
+	private void updateNotif(NotificationManager nm, int txtid, boolean ongoing) {
+		String ticker = getString(txtid);
+		Notification n = new Notification(R.drawable.ic_action_upload, ticker, System.currentTimeMillis());
+		n.setLatestEventInfo(this, getString(R.string.app_name), ticker, 
+				PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0));
+		n.flags |= Notification.FLAG_AUTO_CANCEL;
+		nm.notify(111, n);
+	}
+
+	public static void uploadData(Context context) {
+		Intent intent = new Intent(context, BattrDataPusher.class);
+		intent.setAction("com.belrolia.bstats.action.UPLOAD_DATA");
+		context.startService(intent);
+	}
+	
+	/**
+	 * The sipper is passed as a parcelable extra and read back under the same key in
+	 * onHandleIntent.
+	 */
+	public static void uploadData(Context context, BatterySipperParcel app) {
+		Intent intent = new Intent(context, BattrDataPusher.class);
+		intent.setAction("com.belrolia.bstats.action.UPLOAD_APP");
+		intent.putExtra("sipper", app);
+		context.startService(intent);
+	}
+	
+	public BattrDataPusher() {
+		super(BattrDataPusher.class.getSimpleName());
+	}
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		try {
+			// The bind is by the interface's name as the action and completes asynchronously.
+			// mService may still be null while the first intent is handled.
+			bindService(new Intent(IBatteryStatsService.class.getName()), mConnection, Context.BIND_AUTO_CREATE);
+		} catch (Throwable t) {
+			// helper service may be unavailable
+		}
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// mBound turns true only after a connection, so unbinding is skipped when the bind never
+		// connected.
+		if (mBound) {
+            unbindService(mConnection);
+            mBound = false;
+        }
+	}
+
+	@Override
+	protected void onHandleIntent(Intent intent) {
+		if (intent == null)
+			return;
+
+		NotificationManager nm = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+		updateNotif(nm, R.string.upload_data_in_progress, true);
+		
+		L.d(this.getClass().getSimpleName(), "on " + intent.getAction());
+		
+		try {
+			if ("com.belrolia.bstats.action.UPLOAD_DATA".equals(intent.getAction())) {
+				// Marks a full upload in progress; it is cleared after the send attempt.
+				Config.get(this).setUploading(true);
+				
+				BattrReport pack = new BattrReport();
+				gatherDevice(pack);
+				gatherApps(pack);
+				
+				if (DeviceUtil.checkInternetConnection(this)) {
+					BattrAPI api = BattrAPI.getInstance(this);
+					// true for the full device report, false for the single-app report below.
+					ServerResponse resp = api.sendReport(pack, true);
+					if (resp != null) {
+						if (resp.getError() == 0) {
+							updateNotif(nm, R.string.upload_data_success, false);
+							updateCloudStats(resp);
+							// This timestamp also holds back device data in single-app uploads for
+							// two days.
+							Config.get(this).setLastDeviceUpload(System.currentTimeMillis());
+						} else {
+							updateNotif(nm, R.string.upload_data_error, false);
+						}
+					}
+				} else {
+					updateNotif(nm, R.string.upload_data_no_connection, false);
+				}
+				
+				Config.get(this).setUploading(false);
+			} else if ("com.belrolia.bstats.action.UPLOAD_APP".equals(intent.getAction())) {
+				BatterySipperParcel data = intent.getParcelableExtra("sipper");
+				App app = App.from(data);
+				app.mVersionName = getVersionName(getPackageManager(), app.mPackage);
+				if (app != null) {
+					app.mDeviceId = getDeviceId(Config.get(this));
+					BattrReport pack = new BattrReport();
+					pack.mApps = new ArrayList<App>();
+					pack.mApps.add(app);
+					
+					Config cfg = Config.get(this);
+					long timenow = System.currentTimeMillis();
+					// device data is sent at most every two days
+					if (timenow - cfg.getLastDeviceUpload() > 172800000L) {
+						gatherDevice(pack);
+						cfg.setLastDeviceUpload(timenow);
+					}
+					
+					if (DeviceUtil.checkInternetConnection(this)) {
+						BattrAPI api = BattrAPI.getInstance(this);
+						ServerResponse resp = api.sendReport(pack, false);
+						if (resp != null) {
+							if (resp.getError() == 0) {
+								updateNotif(nm, R.string.upload_data_success, false);
+								updateCloudStats(resp);
+								Config.get(this).setLastDeviceUpload(System.currentTimeMillis());
+							} else {
+								updateNotif(nm, R.string.upload_data_error, false);
+							}
+						}
+					} else {
+						updateNotif(nm, R.string.upload_data_no_connection, false);
+					}
+				}
+			}
+		} catch (Exception e) {
+			updateNotif(nm, R.string.upload_data_failed, false);
+			BattrStatPlusApp.print(e);
+		}
+	}
+
+}
