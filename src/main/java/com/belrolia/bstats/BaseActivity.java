@@ -2,7 +2,7 @@ package com.belrolia.bstats;
 
 import android.os.Bundle;
 
-import org.valmedex.core.b;
+import org.valmedex.core.AdManager;
 
 public class BaseActivity extends com.mivavan.about.ui.BaseActivity {
 
@@ -23,7 +23,7 @@ public class BaseActivity extends com.mivavan.about.ui.BaseActivity {
         super.onPause();
 
         if (BattrStatPlusApp.hasAds(this)) {
-            b.c();
+            AdManager.pauseAds();
         }
 
     }
@@ -34,7 +34,7 @@ public class BaseActivity extends com.mivavan.about.ui.BaseActivity {
         super.onResume();
 
         if (BattrStatPlusApp.hasAds(this)) {
-            b.d();
+            AdManager.resumeAds();
         }
     }
 }

@@ -2,20 +2,33 @@ package com.belrolia.bstats;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 
 import com.mivavan.analytics.AnalyticApp;
 import com.belrolia.bstats.service.PowerReceiver;
 import com.belrolia.bstats.util.Config;
 
-import org.valmedex.core.b;
+import org.valmedex.core.AdManager;
 
 public class BattrStatPlusApp extends AnalyticApp {
+
+	/**
+	 * KitKat (API 19) and later: BATTERY_STATS is a system permission and the per-uid TCP counters
+	 * are gone.
+	 */
+	public static boolean API19 = Build.VERSION.SDK_INT >= 19;
+
+	/**
+	 * Lollipop (API 21) and later: history temperature is a short and sensor stats come as a
+	 * SparseArray.
+	 */
+	public static boolean API21 = Build.VERSION.SDK_INT >= 21;
 
 	public static void setupAd(Activity activity) {
         // Only ad builds set up the ad container, and never when the config reports version 8 or
         // older.
         if (hasAds(activity) && !Config.get(activity).isVersion8OrOlder()) {
-            b.a(activity, R.id.ad_container);
+            AdManager.showBannerById(activity, R.id.ad_container);
         }
     }
 	

@@ -65,7 +65,7 @@ public class ExceptionActivity extends Activity implements OnClickListener
         {
             // finish() follows the hand-off, so the exception screen does not remain on the back
             // stack.
-            startEmailIntent(this, getString(R.string.email_antteksupport), buildTitle(mExceptionName), buildReport(mStackTrace));
+            startEmailIntent(this, getString(R.string.feedback_email), buildTitle(mExceptionName), buildReport(mStackTrace));
             finish();
         }
         else if(v.getId() == R.id.btn_guide)

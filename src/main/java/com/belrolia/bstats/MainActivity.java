@@ -216,6 +216,8 @@ public class MainActivity extends BaseActivity implements OnPageChangeListener {
      * read it back as a page index and a type.
      */
     final void setupViewPapers() {
+        // Built once: initStatData runs again on every onStart.
+        if (mFragments.size() > 1) return;
         mFragments.add(initStatFragment(1));
         mFragments.add(initStatFragment(2));
         mFragments.add(initStatFragment(3));
@@ -665,7 +667,7 @@ public class MainActivity extends BaseActivity implements OnPageChangeListener {
             } else {
                 boolean serviceOk = false;
                 try {
-                    serviceOk = bindService(new Intent("com.belrolia.bshelper.IBatteryStatsService"), 
+                    serviceOk = bindService(new Intent("com.belrolia.bshelper.IBatteryStatsService").setPackage("com.belrolia.bshelper"), 
                             mConnection, Context.BIND_AUTO_CREATE);
                 } catch (Throwable t) {                
                 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.belrolia.bstats.util.Config;
-import com.belrolia.bstats.util.LocaleUtil;
+import com.mivavan.common.utils.LocaleUtil;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

@@ -17,7 +17,7 @@ import com.belrolia.bstats.service.BatteryAnalyzer;
 import com.belrolia.bstats.util.Config;
 import com.belrolia.bstats.util.Intents;
 
-import org.valmedex.core.b;
+import org.valmedex.core.AdManager;
 
 /**
  * This extends PreferenceActivity rather than BaseActivity, so the ad setup and the ad calls in
@@ -106,7 +106,7 @@ public class SettingActivity extends PreferenceActivity  implements
 
         super.onPause();
         if (BattrStatPlusApp.hasAds(this)) {
-            b.c();
+            AdManager.pauseAds();
         }
     }
 
@@ -115,7 +115,7 @@ public class SettingActivity extends PreferenceActivity  implements
 
         super.onResume();
         if (BattrStatPlusApp.hasAds(this)) {
-            b.d();
+            AdManager.resumeAds();
         }
     }
     

@@ -22,7 +22,7 @@ public class WakeLockFullStatAdapter extends UsageStatAdapter {
     }
 
     @Override
-    protected void bindUsageStat(ViewHolder holder, UsageStat usageStat) {
+    protected void bindUsageStat(UsageStatViewHolder holder, UsageStat usageStat) {
         // Both branches set an image, so a recycled row never keeps the icon of a previous entry.
         if (usageStat.icon == null) {
             holder.icon.setImageResource(android.R.drawable.btn_star);

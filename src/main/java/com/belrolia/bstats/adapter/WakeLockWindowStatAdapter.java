@@ -25,7 +25,7 @@ public class WakeLockWindowStatAdapter extends UsageStatAdapter {
     }
 
     @Override
-    protected void bindUsageStat(ViewHolder holder, UsageStat usageStat) {
+    protected void bindUsageStat(UsageStatViewHolder holder, UsageStat usageStat) {
         // An icon is set on every bind, with the platform star drawable when the entry has none,
         // so recycled rows get reset.
         if (usageStat.icon == null) {

@@ -38,10 +38,11 @@ public class BattrAPI extends ContextWrapper {
     private ServerResponse cloudPost(ArrayList<NameValuePair> params) throws Exception {
         byte[] result;
         ArrayList<NameValuePair> requestParams = new ArrayList<NameValuePair>();
-        requestParams.add(new BasicNameValuePair("k", "YOUR_API_KEY"));
+        requestParams.add(new BasicNameValuePair(ServiceConst.EXTRA_KEY, ServiceConst.KEY));
         requestParams.addAll(params);
         HttpClient client = new DefaultHttpClient();
-        HttpPost post = new HttpPost("https://stats.example/api");
+        // system property "bstats.endpoint" points the upload at another server, e.g. http://127.0.0.1:8080/api
+        HttpPost post = new HttpPost(System.getProperty("bstats.endpoint", ServiceConst.ENDPOINT));
         HttpEntity entity;
         UrlEncodedFormEntity oe = new UrlEncodedFormEntity(requestParams, HTTP.UTF_8);
         post.setEntity(oe);

@@ -229,7 +229,7 @@ public class BattrDataPusher extends IntentService {
 		try {
 			// The bind is by the interface's name as the action and completes asynchronously.
 			// mService may still be null while the first intent is handled.
-			bindService(new Intent(IBatteryStatsService.class.getName()), mConnection, Context.BIND_AUTO_CREATE);
+			bindService(new Intent(IBatteryStatsService.class.getName()).setPackage("com.belrolia.bshelper"), mConnection, Context.BIND_AUTO_CREATE);
 		} catch (Throwable t) {
 			// helper service may be unavailable
 		}
@@ -258,7 +258,7 @@ public class BattrDataPusher extends IntentService {
 		
 		try {
 			if ("com.belrolia.bstats.action.UPLOAD_DATA".equals(intent.getAction())) {
-				// Marks a full upload in progress; it is cleared after the send attempt.
+				// Marks a full upload in progress; it is cleared in the finally below, whatever the outcome.
 				Config.get(this).setUploading(true);
 				
 				BattrReport pack = new BattrReport();
@@ -283,8 +283,6 @@ public class BattrDataPusher extends IntentService {
 				} else {
 					updateNotif(nm, R.string.upload_data_no_connection, false);
 				}
-				
-				Config.get(this).setUploading(false);
 			} else if ("com.belrolia.bstats.action.UPLOAD_APP".equals(intent.getAction())) {
 				BatterySipperParcel data = intent.getParcelableExtra("sipper");
 				App app = App.from(data);
@@ -297,10 +295,9 @@ public class BattrDataPusher extends IntentService {
 					
 					Config cfg = Config.get(this);
 					long timenow = System.currentTimeMillis();
-					// device data is sent at most every two days
+					// device data goes along until a report with it succeeds, then at most every two days
 					if (timenow - cfg.getLastDeviceUpload() > 172800000L) {
 						gatherDevice(pack);
-						cfg.setLastDeviceUpload(timenow);
 					}
 					
 					if (DeviceUtil.checkInternetConnection(this)) {
@@ -323,6 +320,8 @@ public class BattrDataPusher extends IntentService {
 		} catch (Exception e) {
 			updateNotif(nm, R.string.upload_data_failed, false);
 			BattrStatPlusApp.print(e);
+		} finally {
+			Config.get(this).setUploading(false);
 		}
 	}
 

@@ -19,7 +19,7 @@ public class BatteryUsageComparator implements Comparator<UsageStat> {
                 return (int) (rhs.cpuTime - lhs.cpuTime);
             }
         } else {
-            return (int) (rhs.getSortValue() - lhs.getSortValue());
+            return rhs.getSortValue() > lhs.getSortValue() ? 1 : -1;
         }
     }
 

@@ -634,7 +634,7 @@ public class UsageStatFragment extends BaseFragment implements
         	break;
         case CELL:
         	types = new int[] {
-        			R.string.battery, R.string.usage_type_on_time, R.string.usage_type_no_coverage
+        			R.string.battery_usage, R.string.usage_type_on_time, R.string.usage_type_no_coverage
         	};
         	values = new double[] {
         			parcel.getTotalPowerPercent(),
@@ -645,7 +645,7 @@ public class UsageStatFragment extends BaseFragment implements
         	break;
         case WIFI:
         	types = new int[] {
-        			R.string.battery, R.string.usage_type_wifi_running, R.string.usage_type_cpu, 
+        			R.string.battery_usage, R.string.usage_type_wifi_running, R.string.usage_type_cpu, 
 					R.string.usage_type_cpu_foreground, R.string.usage_type_wake_lock,
 					R.string.usage_type_data_send, R.string.usage_type_data_recv
         	};
@@ -666,7 +666,7 @@ public class UsageStatFragment extends BaseFragment implements
         	break;
         case BLUETOOTH:
         	types = new int[] {
-        			R.string.battery, R.string.usage_type_on_time, R.string.usage_type_cpu, 
+        			R.string.battery_usage, R.string.usage_type_on_time, R.string.usage_type_cpu, 
 					R.string.usage_type_cpu_foreground, R.string.usage_type_wake_lock,
 					R.string.usage_type_data_send, R.string.usage_type_data_recv
         	};
@@ -687,7 +687,7 @@ public class UsageStatFragment extends BaseFragment implements
         	break;
         case SCREEN:
         	types = new int[] {
-        			R.string.battery, R.string.usage_type_on_time
+        			R.string.battery_usage, R.string.usage_type_on_time
         	};
         	values = new double[] {
         			parcel.getTotalPowerPercent(),
@@ -771,7 +771,7 @@ public class UsageStatFragment extends BaseFragment implements
         	};
         	break;
         default:
-            types = new int[] {R.string.battery, R.string.usage_type_on_time};
+            types = new int[] {R.string.battery_usage, R.string.usage_type_on_time};
             values = new double[] {parcel.getTotalPowerPercent(), parcel.usageTime};
             savingTypes = new int[] {};
             savingValues = new double[] {};

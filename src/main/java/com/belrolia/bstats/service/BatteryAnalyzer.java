@@ -244,8 +244,9 @@ public class BatteryAnalyzer extends IntentService {
         super.onCreate();
 
         try {
-            Intent intent = new Intent(IBatteryStatsService.class.getCanonicalName());
-            // Bind is by action name. If it throws, the error is ignored and mService stays null.
+            Intent intent = new Intent(IBatteryStatsService.class.getCanonicalName()).setPackage("com.belrolia.bshelper");
+            // Bind is by action name in the helper's package. If it throws, the error is ignored and
+            // mService stays null.
             bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
         } catch (Throwable e) {
         }

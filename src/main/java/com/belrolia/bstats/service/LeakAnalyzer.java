@@ -213,7 +213,7 @@ public class LeakAnalyzer extends WakefulIntentService {
         super.onCreate();
 
         try {
-            bindService(new Intent(IBatteryStatsService.class.getCanonicalName()), mConnection, Context.BIND_AUTO_CREATE);
+            bindService(new Intent(IBatteryStatsService.class.getCanonicalName()).setPackage("com.belrolia.bshelper"), mConnection, Context.BIND_AUTO_CREATE);
         } catch (Throwable e) {
         }
     }

@@ -18,8 +18,8 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.android.internal.app.IBatteryStats;
-import com.android.internal.app.IProcessStats;
-import com.android.internal.app.ProcessStats;
+import com.android.internal.app.procstats.IProcessStats;
+import com.android.internal.app.procstats.ProcessStats;
 import com.android.internal.os.BatteryStatsImpl;
 import com.android.internal.os.PowerProfile;
 import com.belrolia.bshelper.IBatteryStatsService;
@@ -329,10 +329,11 @@ public class BatteryStatUtil {
             if (data == null) {
                 // The system service is registered as "batterystats" from SDK 19 and as
                 // "batteryinfo" before that.
-                data = IBatteryStats.Stub.asInterface(
+                Object sys = IBatteryStats.Stub.asInterface(
                         ServiceManager.getService(Build.VERSION.SDK_INT >= 19 ?
-                                "batterystats" : "batteryinfo"))
-                        .getStatistics();
+                                "batterystats" : "batteryinfo"));
+                // Called by name: SDK 35's IBatteryStats no longer has getStatistics.
+                data = (byte[]) sys.getClass().getMethod("getStatistics").invoke(sys);
             }
 
             final Parcel parcel = Parcel.obtain();
@@ -380,15 +381,15 @@ public class BatteryStatUtil {
     }
 
     /**
-     * Runs the full analysis at most once until reset(), and only while mStats is still null and
-     * the load succeeds. Holding lock keeps concurrent callers from interleaving the list and
-     * total updates.
+     * Runs the full analysis at most once until reset(), each time on a snapshot loaded afresh, and
+     * only when the load succeeds. Holding lock keeps concurrent callers from interleaving the list
+     * and total updates.
      */
     private void analyzeInternal(IBatteryStatsService service, int iType) {
         L.e("analyzeInternal.Service " + service);
         synchronized (lock) {
             if (!mHasAnalyze) {
-                if ((mStats == null) && load(service, iType)) {
+                if (load(service, iType)) {
                     mMaxPower = 0;
                     mTotalPower = 0;
                     mWifiPower = 0;
@@ -425,7 +426,7 @@ public class BatteryStatUtil {
     }
 
     /**
-     * Only allows a new pass. The next analyze still needs mStats to be null before it recomputes.
+     * Allows a new pass, which loads the current snapshot again.
      */
     public void reset() {
         mHasAnalyze = false;
@@ -600,7 +601,7 @@ public class BatteryStatUtil {
 
         final SensorManager mSensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
         final int which = iType;
-        final int speedSteps = mPowerProfile.getNumSpeedSteps();
+        final int speedSteps = mPowerProfile.getNumSpeedStepsInCpuCluster(0);
         final double[] powerCpuNormal = new double[speedSteps];
         final long[] cpuSpeedStepTimes = new long[speedSteps];
         for (int p = 0; p < speedSteps; p++) {
@@ -663,10 +664,10 @@ public class BatteryStatUtil {
                     final long tmpCpuTime = (userTime + systemTime) * 10;
                     // Each entry in mSpeedsteps gives us the amount of time
                     // in 1/100ths
-                    // of a second.
+                    // of a second. The uid's split across speeds is used for each of its processes.
 
                     for (int step = 0; step < speedSteps; step++) {
-                        cpuSpeedStepTimes[step] = ps.getTimeAtCpuSpeedStep(step, which);
+                        cpuSpeedStepTimes[step] = uidStats.getTimeAtCpuSpeed(0, step, which);
                         L.e("Process name = " + ent.getKey() + " " + cpuSpeedStepTimes[step]);
                         totalTimeAtSpeeds += cpuSpeedStepTimes[step];
                     }
@@ -723,13 +724,13 @@ public class BatteryStatUtil {
             // in mAmp/hour
             mProcPower = power;
             long timeMs = 0;
-            // full and window wake lock times stay in microseconds
+            // full and window wake lock times are converted to ms like the partial time
             long timeMsFull = 0;
             long timeMsWindow = 0;
             long timeUs = 0;
 
-            for (Map.Entry<String, ? extends BatteryStats.Uid.Wakelock> wakelocks : ((Set<Map.Entry<String, ? extends BatteryStats.Uid.Wakelock>>)uidStats
-                    .getWakelockStats().entrySet())) {
+            for (Map.Entry<String, ? extends BatteryStats.Uid.Wakelock> wakelocks : uidStats
+                    .getWakelockStats().entrySet()) {
                 BatteryStats.Uid.Wakelock wakelock = wakelocks.getValue();
                 // A wake lock may lack any of the three timer types, so each one is null-checked
                 // on its own.
@@ -739,11 +740,11 @@ public class BatteryStatUtil {
                 }
                 timer = wakelock.getWakeTime(BatteryStats.WAKE_TYPE_FULL);
                 if (timer != null) {
-                    timeMsFull += timer.getTotalTimeLocked(uSecNow, which);
+                    timeMsFull += timer.getTotalTimeLocked(uSecNow, which) / 1000;
                 }
                 timer = wakelock.getWakeTime(BatteryStats.WAKE_TYPE_WINDOW);
                 if (timer != null) {
-                    timeMsWindow += timer.getTotalTimeLocked(uSecNow, which);
+                    timeMsWindow += timer.getTotalTimeLocked(uSecNow, which) / 1000;
                 }
             }
             // Partial wake lock time is converted from microseconds to ms. Its sum across apps is
@@ -752,7 +753,7 @@ public class BatteryStatUtil {
 
             // Only partial wake locks are charged as CPU power.
             totalAppWakelock += timeMs;
-            power = timeMs * mPowerProfile.getAveragePower(PowerProfile.POWER_CPU_AWAKE) / 1000;
+            power = timeMs * mPowerProfile.getAveragePower(PowerProfile.POWER_CPU_IDLE) / 1000;
             mWakeLockPower = power;
             power = power + mProcPower;
 
@@ -761,8 +762,10 @@ public class BatteryStatUtil {
             // Per-uid TCP byte counts are read only when API19 is not set; otherwise they stay 0
             // and add no data power.
             if (!BattrStatPlusApp.API19) {
-                tcpBytesReceived = uidStats.getTcpBytesReceived(which);
-                tcpBytesSent = uidStats.getTcpBytesSent(which);
+                tcpBytesReceived = uidStats.getNetworkActivityBytes(BatteryStats.NETWORK_MOBILE_RX_DATA, which)
+                        + uidStats.getNetworkActivityBytes(BatteryStats.NETWORK_WIFI_RX_DATA, which);
+                tcpBytesSent = uidStats.getNetworkActivityBytes(BatteryStats.NETWORK_MOBILE_TX_DATA, which)
+                        + uidStats.getNetworkActivityBytes(BatteryStats.NETWORK_WIFI_TX_DATA, which);
             }
 
             power += (tcpBytesReceived + tcpBytesSent) * averageCostPerByte;
@@ -864,6 +867,8 @@ public class BatteryStatUtil {
 
                 UsageStat user = new UsageStat(context, mRequestQueue, mHandler,
                         name, DrainType.APP, 0, uidStats, new double[]{power});
+                // Looked up here, as no loader thread drains this queue for the usage pages.
+                user.getNameIcon();
                 user.cpuTime = cpuTime;
                 user.gpsTime = gpsTime;
                 user.sensorTime = sensorTime;
@@ -927,7 +932,7 @@ public class BatteryStatUtil {
                             which) / 1000);
             if (wakeTimeMillis > 0) {
                 double power = (wakeTimeMillis
-                        * mPowerProfile.getAveragePower(PowerProfile.POWER_CPU_AWAKE)) / 1000;
+                        * mPowerProfile.getAveragePower(PowerProfile.POWER_CPU_IDLE)) / 1000;
 
                 lastUser.wakeLockTime += wakeTimeMillis;
                 // Both value and values[0] are updated so they stay equal, and the max and total
@@ -973,7 +978,7 @@ public class BatteryStatUtil {
         long uSecTime = SystemClock.elapsedRealtime() * 1000;
         final long uSecNow = mStats.getBatteryRealtime(uSecTime);
         final long timeSinceUnplugged = mStats.computeBatteryRealtime(uSecTime, iType);
-        BatteryStats stats = mStats;
+        BatteryStatsImpl stats = mStats;
 
         long uSecUptime = SystemClock.uptimeMillis() * 1000;
         long uptime = stats.computeBatteryUptime(uSecUptime, iType);
@@ -1025,7 +1030,7 @@ public class BatteryStatUtil {
         long signalTimeMs = stats.getPhoneSignalScanningTime(uSecNow, iType) / 1000;
         mMiscUsage.add(new MiscUsage(R.string.phone_signal_scanning_time, signalTimeMs,
                 timeSinceUnplugged / 1000));
-        long noCoverageTime = stats.getPhoneSignalStrengthTime(0, uSecNow, iType);
+        long noCoverageTime = stats.getPhoneSignalStrengthTime(0, uSecNow, iType) / 1000;
         mMiscUsage.add(new MiscUsage(R.string.phone_signal_strength_time, noCoverageTime,
                 timeSinceUnplugged / 1000));
         long bluetoothOnTime = stats.getBluetoothOnTime(uSecNow, iType) / 1000;

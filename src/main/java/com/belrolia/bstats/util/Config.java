@@ -3,8 +3,7 @@ package com.belrolia.bstats.util;
 import android.content.Context;
 
 import com.mivavan.util.PrefUtils;
-import com.belrolia.bstats.R$bool;
-import com.belrolia.bstats.R$string;
+import com.belrolia.bstats.R;
 
 /**
  * Process-wide holder of the app's preference accessors; every value lives in shared preferences
@@ -194,7 +193,7 @@ public class Config {
 	public boolean isBatteryLeakAlert() {
 		// The key comes from a string resource, and the default follows the is_paid boolean
 		// resource, so the alert starts on or off depending on the build's resources.
-		return PrefUtils.getBoolean(context, R$string.leak_alert_key, context.getResources().getBoolean(R$bool.is_paid));
+		return PrefUtils.getBoolean(context, R.string.leak_alert_key, context.getResources().getBoolean(R.bool.is_paid));
 	}
 	
 	public float getBatteryAlertThreshold() {
@@ -239,6 +238,10 @@ public class Config {
 	
 	public void setStatDuration(long diff) {
 	    PrefUtils.setLong(context, "stat_duration", diff);
+	}
+	
+	public void setAvgBatteryTimeLife(long timeLife) {
+	    PrefUtils.setLong(context, "avg_battery_time_life", timeLife);
 	}
 	
 	public void setAvgVoltage(float voltage) {

@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.net.Uri;
 
-import com.belrolia.bstats.R$string;
+import com.belrolia.bstats.R;
 
 public class Intents {
     /**
@@ -92,7 +92,7 @@ public class Intents {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).setPositiveButton(R$string.download, new DialogInterface.OnClickListener() {
+                }).setPositiveButton(R.string.download, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         startMarketAppActivity(activity, activity.getString(packNames[0]));
@@ -144,7 +144,7 @@ public class Intents {
     public static void startMarketAppActivity(Context context, String packageName) {
     	try {
     		// The store URI comes from a format resource with the package name filled in.
-    		Intent viewIt = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R$string.common_market_app_pattern, packageName)));
+    		Intent viewIt = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.common_market_app_pattern, packageName)));
 	        viewIt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	
 	        context.startActivity(viewIt);

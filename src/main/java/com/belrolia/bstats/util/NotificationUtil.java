@@ -7,8 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.belrolia.bstats.MainActivity;
-import com.belrolia.bstats.R$drawable;
-import com.belrolia.bstats.R$string;
+import com.belrolia.bstats.R;
 import com.belrolia.bstats.cloud.App;
 
 public class NotificationUtil {
@@ -17,15 +16,15 @@ public class NotificationUtil {
         String ns = Context.NOTIFICATION_SERVICE;
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
 
-        int icon = R$drawable.ic_dialog_voltage;
+        int icon = R.drawable.ic_dialog_voltage;
         long when = System.currentTimeMillis();
 
         String appName = app.mName;
-        String tickerText = context.getString(R$string.battery_drain_title);
+        String tickerText = context.getString(R.string.battery_drain_title);
         // With count 1 only the app is named; otherwise the others are given as count - 1, so a
         // count of 3 passes "2".
-        String summary = count == 1 ? context.getString(R$string.battery_drained_apps, appName)
-                : context.getString(R$string.battery_drained_apps_more, appName,
+        String summary = count == 1 ? context.getString(R.string.battery_drained_apps, appName)
+                : context.getString(R.string.battery_drained_apps_more, appName,
                         Integer.toString(count - 1));
         Notification notification = new Notification(icon, tickerText, when);
         // Tapping the notification dismisses it.

@@ -24,12 +24,12 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralrolor.mobihelp.AttributeIds;
 import com.ralrolor.mobihelp.R;
 import com.ralrolor.mobihelp.adapter.FolderAdapter;
 import com.ralrolor.mobihelp.adapter.SolutionCursorAdapter;
 import com.ralrolor.mobihelp.core.ConfigStore;
 import com.ralrolor.mobihelp.core.DeviceUtils;
+import com.ralrolor.mobihelp.data.ConversationSender;
 import com.ralrolor.mobihelp.loader.FolderLoader;
 import com.ralrolor.mobihelp.loader.SolutionsLoader;
 import com.ralrolor.mobihelp.loader.TicketsLoader;
@@ -81,7 +81,7 @@ public class SolutionArticleListActivity extends ActionReceiverActivity implemen
 	List items = new ArrayList();
 
 	/**
-	 * Feeds the unread badge from the tickets loader; the badge shows the cursor's row count.
+	 * Feeds the unread badge from the tickets loader; the badge shows the stored unread notes.
 	 */
 	LoaderCallbacks<Cursor> ticketsLoaderCallbacks = new LoaderCallbacks<Cursor>() {
 
@@ -92,7 +92,7 @@ public class SolutionArticleListActivity extends ActionReceiverActivity implemen
 
 		@Override
 		public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-			setUnreadCount(data != null ? data.getCount() : 0);
+			setUnreadCount(data != null ? DeviceUtils.sumFirstColumn(new ConversationSender(SolutionArticleListActivity.this), null) : 0);
 		}
 
 		@Override
@@ -124,8 +124,12 @@ public class SolutionArticleListActivity extends ActionReceiverActivity implemen
 				// with the adapter.
 				getListView().setOnItemClickListener(listItemClickListener);
 				folders.clear();
-				while(data.moveToNext())
+				items.clear();
+				// The article ids are kept in step with the titles, as the folder rows' ids.
+				while(data.moveToNext()) {
 					folders.add(data.getString(data.getColumnIndex("title")));
+					items.add(data.getLong(data.getColumnIndex("_id")));
+				}
 				getListView().setAdapter(folderAdapter);
 			}
 		}
@@ -252,7 +256,7 @@ public class SolutionArticleListActivity extends ActionReceiverActivity implemen
 		// Loader 111 reports through this activity's own LoaderCallbacks methods below.
 		getSupportLoaderManager().initLoader(111, null, this);
 		
-		folderAdapter = new FolderAdapter(this, folders);
+		folderAdapter = new FolderAdapter(this, folders, items);
 		DeviceUtils.startSyncService(SolutionArticleListActivity.this);
 		// Schedules the service two minutes out: 2 * 60,000 = 120,000 ms.
 		DeviceUtils.scheduleServiceWithDelay(getApplicationContext(), DateUtils.MINUTE_IN_MILLIS * 2);
@@ -300,7 +304,7 @@ public class SolutionArticleListActivity extends ActionReceiverActivity implemen
 	private void applySearchBackground(SearchView sv) {
 		try {
 			Context themedContext = getSupportActionBar().getThemedContext();
-			TypedArray typedArray = themedContext.getTheme().obtainStyledAttributes(new int[] {AttributeIds.actionBarItemBackground});
+			TypedArray typedArray = themedContext.getTheme().obtainStyledAttributes(new int[] {R.attr.actionBarItemBackground});
 			if (typedArray != null && typedArray.length() != 0) {
 				int backgroundResId = typedArray.getResourceId(0, -1);
 				if (backgroundResId > 0)

@@ -3,10 +3,10 @@ package com.ralrolor.mobihelp.core;
 import android.util.Base64;
 import android.util.Log;
 
-import com.ralrolor.mobihelp.core.http.mime.MultipartFormEntity;
-import com.ralrolor.mobihelp.core.http.mime.MultipartMode;
-import com.ralrolor.mobihelp.core.http.mime.content.FilePart;
-import com.ralrolor.mobihelp.core.http.mime.content.StringPart;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -79,7 +79,7 @@ public enum ApiClient {
 	 * The request path comes from getSubject(). The body must be fully written and its stream
 	 * closed before the response is read.
 	 */
-	private byte[] postMultipart(IssueReport dataObject, MultipartFormEntity multipartEntity) throws IOException {
+	private byte[] postMultipart(IssueReport dataObject, MultipartEntity multipartEntity) throws IOException {
 		byte[] responseBytes = null;
 		HttpURLConnection connection = null;
 		try {
@@ -185,10 +185,10 @@ public enum ApiClient {
 	 * part throws is logged and left out, and the rest still go out.
 	 */
 	private String postMultipartForm(IssueReport dataObject) throws IOException {
-		MultipartFormEntity multipartEntity = new MultipartFormEntity(MultipartMode.BROWSER_COMPATIBLE, null, utf8Charset);
+		MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null, utf8Charset);
 		for (ParamPair pair : (List<ParamPair>) dataObject.getCustomFields()) {
 			try {
-				StringPart body = new StringPart(pair.getValue(), utf8Charset);
+				StringBody body = new StringBody(pair.getValue(), utf8Charset);
 				multipartEntity.addPart(pair.getName(), body);
 			} catch (Exception e) {
 				Log.e("MOBIHELP", "Exception occured", e);
@@ -199,7 +199,7 @@ public enum ApiClient {
 			String filename = fileRef.getFile().getName();
 			// Guessed from the file name extension; unknown extensions give null.
 			final String contentType = URLConnection.guessContentTypeFromName(filename);
-			FilePart fileBody = new FilePart(fileRef.getFile(), contentType);
+			FileBody fileBody = new FileBody(fileRef.getFile(), contentType);
 			multipartEntity.addPart(fileRef.getName(), fileBody);
 		}
 		byte[] responseBytes = postMultipart(dataObject, multipartEntity);

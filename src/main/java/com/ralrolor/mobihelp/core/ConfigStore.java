@@ -205,7 +205,7 @@ public class ConfigStore {
         String deviceId = getStringOrDefault("CONFIG_DEVICE_ID", null);
         if (deviceId == null || deviceId.isEmpty()) {
             synchronized (ConfigStore.class) {
-                if (deviceId == null) {
+                if (deviceId == null || deviceId.isEmpty()) {
                     DeviceIdProvider provider = new DeviceIdProvider(appContext);
                     deviceId = provider.getDeviceId();
                 }

@@ -31,6 +31,9 @@ public class DebugDataManager {
 	
 	private Context context;
 	
+	// the file buildReport wrote last, which deleteReport removes
+	private File report;
+	
 	private DebugDataManager(Context context) {
 		// Keeps the application context, so the long-lived singleton does not hold on to an
 		// Activity.
@@ -182,12 +185,13 @@ public class DebugDataManager {
             Log.e("MOBIHELP", "Exception occured", e);
         }
         
-        return writeToFile("DebugData", debugJson.toString());
+        report = writeToFile("DebugData", debugJson.toString());
+        return report;
     }
 	
 	public void deleteReport() {
-		File file = createTempDataFile("DebugData");
-		if(file.exists()){
+		File file = report;
+		if(file != null && file.exists()){
 			file.delete();
 		}
 	}

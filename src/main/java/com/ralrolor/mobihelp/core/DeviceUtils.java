@@ -39,8 +39,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralrolor.mobihelp.Plurals;
-import com.ralrolor.mobihelp.Strings;
+import com.ralrolor.mobihelp.R;
+import com.ralrolor.mobihelp.StringResources;
 import com.ralrolor.mobihelp.data.ConversationSender;
 import com.ralrolor.mobihelp.data.DatabaseHelper;
 import com.ralrolor.mobihelp.service.request.ConfigRequest;
@@ -160,29 +160,29 @@ public class DeviceUtils {
 				long month = second / 2592000;
 				
 				if(second < 120) {
-					toReturn = ResourceFormatter.from(context, Strings.mobihelp_time_just_now).format().toString();
+					toReturn = ResourceFormatter.from(context, StringResources.mobihelp_time_just_now).format().toString();
 				}
 				else if (minute < 60) {
-					toReturn = ResourceFormatter.from(context, Strings.mobihelp_time_n_mins_ago).put("mins", minute).format().toString();
+					toReturn = ResourceFormatter.from(context, StringResources.mobihelp_time_n_mins_ago).put("mins", minute).format().toString();
 				} else {
 					// The 24 to 47 hour range always reads "a day ago"; n-days wording only starts
 					// at 48 hours, when day is at least 2.
 					if (hour < 24) {
-						toReturn = ResourceFormatter.fromPlural(context, Plurals.mobihelp_time_n_hrs_ago, (int) hour).put("hours", hour).format().toString();
+						toReturn = ResourceFormatter.fromPlural(context, R.plurals.mobihelp_time_n_hrs_ago, (int) hour).put("hours", hour).format().toString();
 					} else {
 						if (hour < 48) {
-							toReturn = ResourceFormatter.from(context, Strings.mobihelp_time_a_day_ago).format().toString();
+							toReturn = ResourceFormatter.from(context, StringResources.mobihelp_time_a_day_ago).format().toString();
 						} else {
 							if (day < 7) {
-								toReturn = ResourceFormatter.from(context, Strings.mobihelp_time_n_days_ago).put("days", day).format().toString();
+								toReturn = ResourceFormatter.from(context, StringResources.mobihelp_time_n_days_ago).put("days", day).format().toString();
 							} else {
 								if (week < 5) {
-									toReturn = ResourceFormatter.fromPlural(context, Plurals.mobihelp_time_n_weeks_ago, (int) week).put("weeks", week).format().toString();
+									toReturn = ResourceFormatter.fromPlural(context, R.plurals.mobihelp_time_n_weeks_ago, (int) week).put("weeks", week).format().toString();
 								} else {
 									if (month < 12) {
-										toReturn = ResourceFormatter.fromPlural(context, Plurals.mobihelp_time_n_months_ago, (int) month).put("months", month).format().toString();
+										toReturn = ResourceFormatter.fromPlural(context, R.plurals.mobihelp_time_n_months_ago, (int) month).put("months", month).format().toString();
 									} else {
-										toReturn = ResourceFormatter.from(context, Strings.mobihelp_time_more_than_a_year_ago).format().toString();
+										toReturn = ResourceFormatter.from(context, StringResources.mobihelp_time_more_than_a_year_ago).format().toString();
 									}
 								}
 							}
@@ -397,7 +397,7 @@ public class DeviceUtils {
 			if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
 				connected = true;
 			} else if (showMessage){
-				Toast.makeText(context, Strings.mobihelp_error_no_network_connection, Toast.LENGTH_LONG).show();
+				Toast.makeText(context, StringResources.mobihelp_error_no_network_connection, Toast.LENGTH_LONG).show();
 			}
 			return connected;
 		}
@@ -596,7 +596,7 @@ public class DeviceUtils {
 		
 		public static void showSupportDisabledToast (Context context) {
 			if(context != null) {
-				Toast.makeText(context, Strings.mobihelp_error_support_section_disabled, Toast.LENGTH_LONG).show();
+				Toast.makeText(context, StringResources.mobihelp_error_support_section_disabled, Toast.LENGTH_LONG).show();
 			}
 		}
 		

@@ -61,7 +61,7 @@ public class TicketCreateAction extends BaseAction {
 		// read once.
 		JSONObject deviceInfo = DeviceUtils.getDeviceData2(getContext());
 		addTicketInfo(ticketReq, deviceInfo);
-		ticketReq.addCustomField("helpdesk_ticket[mobihelp_ticket_info_attributes][debug_data][resource]", DebugDataManager.getInstance(getContext()).buildReport(deviceInfo));
+		ticketReq.addAttachment("helpdesk_ticket[mobihelp_ticket_info_attributes][debug_data][resource]", DebugDataManager.getInstance(getContext()).buildReport(deviceInfo));
 		ApiResponse response = ApiClient.INSTANCE.post(ticketReq);
 		onTicketCreated(response);
 	}

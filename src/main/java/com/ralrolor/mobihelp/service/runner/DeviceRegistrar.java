@@ -24,6 +24,8 @@ public class DeviceRegistrar {
 	private Context context;
 	private ConfigStore preferences;
 	private int retryCount = 0;
+	// name and email of the user being registered; null while registering the device alone
+	private String[] user;
 
 	public DeviceRegistrar(Context context, ConfigStore preferences) {
 		this.context = context;
@@ -88,8 +90,9 @@ public class DeviceRegistrar {
 	}
 
 	/**
-	 * Status 0 gives true. Status 40 clears the device id and resends, up to two retries per
-	 * instance count. register() resets that count and registerUser() does not.
+	 * Status 0 gives true. Status 40 clears the device id and sends the request again, built anew
+	 * with a new device id, up to two retries per instance count; the retry's result is returned.
+	 * register() resets that count and registerUser() does not.
 	 */
 	private boolean sendWithRetry(IssueReport request) {
 		ApiResponse response = ApiClient.INSTANCE.post(request);
@@ -98,15 +101,14 @@ public class DeviceRegistrar {
 			return true;
 		}else if(retVal==40 
 				&& retryCount<2){
-			// status 40: drop the device id and try again
+			// status 40: drop the device id and try again with a new one
 			retryCount++;
 			preferences.clearDeviceId();
-			sendWithRetry(request);
+			return sendWithRetry(user != null ? buildUserRequest(user[0], user[1]) : buildDeviceRequest());
 		}else{
 			Log.e("MOBIHELP","Failed to register");
 			return false;
 		}
-		return true;
 	}
 
 	/**
@@ -147,6 +149,7 @@ public class DeviceRegistrar {
 	 */
 	public void register() {
 		retryCount = 0;
+		user = null;
 		IssueReport request = buildDeviceRequest();
 		sendWithRetry(request);
 	}
@@ -179,6 +182,7 @@ public class DeviceRegistrar {
 	}
 
 	public boolean registerUser(String name, String email) {
+		user = new String[]{name, email};
 		IssueReport request = buildUserRequest(name, email);
 		return sendWithRetry(request);
 	}

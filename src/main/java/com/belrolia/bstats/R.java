@@ -1,3 +1,0 @@
-package com.belrolia.bstats;
-
-public final class R {}

@@ -1,0 +1,60 @@
+package com.belrolia.bstats;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.belrolia.bshelper.BatteryStatsHelperService;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Puts the phone's side of the battery statistics in place under Robolectric: the helper app
+ * com.belrolia.bshelper answers the app's bind intent with its binder, and the apps of the
+ * battery snapshot (stubs/battery-snapshot.json, or the file named by -Dbstats.snapshot) are
+ * installed with their uids, labels and system flags, so names and icons resolve.
+ */
+public final class HelperApp {
+
+    public static final String PACKAGE = "com.belrolia.bshelper";
+    public static final String ACTION = "com.belrolia.bshelper.IBatteryStatsService";
+
+    private HelperApp() {
+    }
+
+    /** Installs the helper app and the snapshot's apps. */
+    public static void install() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(ACTION).setPackage(PACKAGE),
+                new ComponentName(PACKAGE, PACKAGE + ".BatteryStatsService"),
+                new BatteryStatsHelperService());
+
+        File file = new File(System.getProperty("bstats.snapshot", "stubs/battery-snapshot.json"));
+        JSONArray uids = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8")).getJSONArray("uids");
+        for (int i = 0; i < uids.length(); i++) {
+            JSONObject uid = uids.getJSONObject(i);
+            JSONArray packages = uid.optJSONArray("packages");
+            for (int j = 0; packages != null && j < packages.length(); j++) {
+                JSONObject pkg = packages.getJSONObject(j);
+                PackageInfo info = new PackageInfo();
+                info.packageName = pkg.getString("name");
+                info.applicationInfo = new ApplicationInfo();
+                info.applicationInfo.packageName = info.packageName;
+                info.applicationInfo.uid = uid.getInt("uid");
+                info.applicationInfo.nonLocalizedLabel = pkg.optString("label", info.packageName);
+                info.applicationInfo.flags = pkg.optBoolean("system") ? ApplicationInfo.FLAG_SYSTEM : 0;
+                shadowOf(app.getPackageManager()).installPackage(info);
+            }
+        }
+    }
+}
