@@ -7,6 +7,7 @@ import android.os.Build;
 import com.mivavan.analytics.AnalyticApp;
 import com.belrolia.bstats.service.PowerReceiver;
 import com.belrolia.bstats.util.Config;
+import com.belrolia.bstats.util.ExceptionHandler;
 
 import org.valmedex.core.AdManager;
 
@@ -35,6 +36,8 @@ public class BattrStatPlusApp extends AnalyticApp {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// A crash opens the report screen, then the process ends.
+		Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(this, true));
 
     	PowerReceiver.startLeakAnalyzer(this);
 	}

@@ -262,7 +262,7 @@ public class MainActivity extends BaseActivity implements OnPageChangeListener {
         NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/png");
-        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(path.getAbsolutePath()));
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(path));
 
         int icon = R.drawable.ic_launcher;
         long when = System.currentTimeMillis();

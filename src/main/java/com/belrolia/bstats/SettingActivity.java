@@ -48,6 +48,7 @@ public class SettingActivity extends PreferenceActivity  implements
         mResetStat.setOnPreferenceClickListener(this);
 
         mAppVersion = findPreference(getString(R.string.PREF_KEY_VERSION));
+        mAppVersion.setSummary(ExceptionActivity.getAppVersionCode(getPackageName(), this));
         mDrainingAppDetector = (CheckBoxPreference) findPreference(getString(R.string.leak_alert_key));
         mDrainingAppDetector.setOnPreferenceChangeListener(this);
         
@@ -56,6 +57,9 @@ public class SettingActivity extends PreferenceActivity  implements
         
         Preference store = findPreference(getString(R.string.PREF_KEY_STORE));
         store.setOnPreferenceClickListener(mOnPreferenceClickListener);
+        for (int key : new int[] { R.string.PREF_KEY_FB, R.string.PREF_KEY_HELP, R.string.PREF_KEY_MARKET, R.string.PREF_KEY_WEBSITE }) {
+            findPreference(getString(key)).setOnPreferenceClickListener(mOnPreferenceClickListener);
+        }
         
         // Paid builds drop the upgrade entry. Any failure, such as no "main" screen, is ignored
         // and the entry stays.
@@ -187,6 +191,7 @@ public class SettingActivity extends PreferenceActivity  implements
     protected void resetStats() {
 		DbHelper.getInstance(this).softResetAggregationUsages();
 		Config.get(this).resetAggregationTime();
+		Config.get(this).setAggregationCount(0);
 		BatteryAnalyzer.getDrainPreferences(this).edit().clear().commit();
 	}
 

@@ -21,6 +21,9 @@ import java.io.OutputStream;
  */
 public class SystemAppUtilities {
 
+    private static final String[] SU_PATHS = { "/system/xbin/su", "/system/bin/su", "/sbin/su",
+            "/system/sbin/su", "/su/bin/su" };
+
     /**
      * 1: installed as a system app holding BATTERY_STATS. 2: a system app, but the copy in
      * /system is outdated (an update runs from /data) or the permission is still missing.
@@ -41,14 +44,12 @@ public class SystemAppUtilities {
     }
 
     /**
-     * True when an su binary is found on the PATH or in the usual places; whether access is
+     * True when an su binary is found where Android root packages put it; whether access is
      * granted is only known when a command runs.
      */
     public static boolean isRootAvailable() {
-        String path = System.getenv("PATH");
-        String dirs = (path == null ? "" : path + ":") + "/system/xbin:/system/bin:/sbin";
-        for (String dir : dirs.split(":")) {
-            if (dir.length() > 0 && new File(dir, "su").exists()) {
+        for (String path : SU_PATHS) {
+            if (new File(path).exists()) {
                 return true;
             }
         }

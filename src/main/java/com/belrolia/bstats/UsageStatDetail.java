@@ -717,8 +717,8 @@ public class UsageStatDetail extends BaseActivity implements View.OnClickListene
 	}
 
 	private void startApplicationDetailsActivity() {
-		// Uses the first entry that fillPackagesSection left in mPackages.
-		handleManage(mPackages[0]);
+		// Uses the uid's first package name: fillPackagesSection turns mPackages into labels.
+		handleManage(mPm.getPackagesForUid(mUid)[0]);
 	}
 
 	/**

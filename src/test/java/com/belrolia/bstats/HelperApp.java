@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.BatteryManager;
 
 import com.belrolia.bshelper.BatteryStatsHelperService;
 
@@ -21,7 +22,8 @@ import org.robolectric.RuntimeEnvironment;
  * Puts the phone's side of the battery statistics in place under Robolectric: the helper app
  * com.belrolia.bshelper answers the app's bind intent with its binder, and the apps of the
  * battery snapshot (stubs/battery-snapshot.json, or the file named by -Dbstats.snapshot) are
- * installed with their uids, labels and system flags, so names and icons resolve.
+ * installed with their uids, labels and system flags, so names and icons resolve. The phone's
+ * sticky ACTION_BATTERY_CHANGED carries the last record of the snapshot's battery history.
  */
 public final class HelperApp {
 
@@ -31,7 +33,7 @@ public final class HelperApp {
     private HelperApp() {
     }
 
-    /** Installs the helper app and the snapshot's apps. */
+    /** Installs the helper app and the snapshot's apps, and sets the battery state. */
     public static void install() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
@@ -40,7 +42,8 @@ public final class HelperApp {
                 new BatteryStatsHelperService());
 
         File file = new File(System.getProperty("bstats.snapshot", "stubs/battery-snapshot.json"));
-        JSONArray uids = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8")).getJSONArray("uids");
+        JSONObject snapshot = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        JSONArray uids = snapshot.getJSONArray("uids");
         for (int i = 0; i < uids.length(); i++) {
             JSONObject uid = uids.getJSONObject(i);
             JSONArray packages = uid.optJSONArray("packages");
@@ -55,6 +58,20 @@ public final class HelperApp {
                 info.applicationInfo.flags = pkg.optBoolean("system") ? ApplicationInfo.FLAG_SYSTEM : 0;
                 shadowOf(app.getPackageManager()).installPackage(info);
             }
+        }
+
+        JSONArray history = snapshot.optJSONArray("history");
+        if (history != null && history.length() > 0) {
+            JSONObject now = history.getJSONObject(history.length() - 1);
+            app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                    .putExtra(BatteryManager.EXTRA_LEVEL, now.optInt("level"))
+                    .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                    .putExtra(BatteryManager.EXTRA_STATUS, now.optInt("status"))
+                    .putExtra(BatteryManager.EXTRA_HEALTH, now.optInt("health"))
+                    .putExtra(BatteryManager.EXTRA_PLUGGED, now.optInt("plug"))
+                    .putExtra(BatteryManager.EXTRA_VOLTAGE, now.optInt("voltage"))
+                    .putExtra(BatteryManager.EXTRA_TEMPERATURE, now.optInt("temperature"))
+                    .putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion"));
         }
     }
 }

@@ -68,12 +68,12 @@ public class DashboardFragment extends BaseFragment implements MainActivity.Upda
 				setRemainingTime(mRemainingTime);
 
 				// Stored averages are seeded from the first live reading only while none is stored
-				// (0).
-				if (mConf.getAvgVoltage() == 0) {
+				// (-1, or 0).
+				if (mConf.getAvgVoltage() <= 0) {
 					mConf.setAvgVoltage(batteryInfo.voltage);
 				}
 
-				if (mConf.getAvgTemperature() == 0) {
+				if (mConf.getAvgTemperature() <= 0) {
 					mConf.setAvgTemperature(batteryInfo.temperature);
 
 				}
@@ -200,8 +200,9 @@ public class DashboardFragment extends BaseFragment implements MainActivity.Upda
 		if (bs != null) {
 			if (BatteryStatUtil.estimateMyBatteryLife(getActivity(), dv)) {
 				Device dv2 = new Device();
-				mStatUtil.estimateSysBatteryLife(bs, dv2);
-				dv.merge(dv2, 0.4f);
+				// only a system estimate that succeeded is merged
+				if (mStatUtil.estimateSysBatteryLife(bs, dv2) && dv2.mStatState == 0)
+					dv.merge(dv2, 0.4f);
 			} else {
 				mStatUtil.estimateSysBatteryLife(bs, dv);
 			}
@@ -317,8 +318,9 @@ public class DashboardFragment extends BaseFragment implements MainActivity.Upda
 	}
 
 	final void updateBatteryStats() {
-		// Post-decrement shows the current value, then counts down by one per tick.
-		setRemainingTime(mRemainingTime--);
+		// Counts down by one second (1000 ms) per tick.
+		setRemainingTime(mRemainingTime -= 1000);
+		notifyBattInfoChanged();
 	}
 
 	/**
@@ -535,5 +537,7 @@ public class DashboardFragment extends BaseFragment implements MainActivity.Upda
 
 	@Override
 	public void update() {
+		// Refresh reruns the estimate, which needs the helper service bound by then.
+		refreshBatteryLife();
 	}
 }

@@ -235,8 +235,9 @@ public class UsageStatFragment extends BaseFragment implements
         		UsageStat usage = (UsageStat) object;
         		BatteryStats.Uid uidObj = usage.uidObj;
 
-        		// Entries with no Uid or a negative uid count as system processes.
-        		if (uidObj == null || uidObj.getUid() < 0) {
+        		// Entries with a negative uid count as system processes; rows made from the
+        		// stored totals carry their uid but no Uid object.
+        		if (usage.uid < 0) {
         			if (showSysProc) {
         			    result.add(usage);
         			}
@@ -244,7 +245,7 @@ public class UsageStatFragment extends BaseFragment implements
         		}
         		
         		// A uid missing from the flag map is treated like a system app.
-        		Integer flags = (Integer) flagMap.get(uidObj.getUid());
+        		Integer flags = (Integer) flagMap.get(usage.uid);
         		boolean isSystemApp = (flags == null || ((flags.intValue() & ApplicationInfo.FLAG_SYSTEM) != 0));	
         		
         		// unknown uids follow the system app setting
@@ -293,7 +294,8 @@ public class UsageStatFragment extends BaseFragment implements
 		HashMap usages = DbHelper.getInstance(mContext).getAggregationUsages();
 		List usageStats = new ArrayList();
 		Iterator iter = usages.values().iterator();
-		while (iter.hasNext()) {
+		// no rows until a pass has run since the last reset
+		while (mConf.getAggregationCount() > 0 && iter.hasNext()) {
 			App app = (App) iter.next();
 			usageStats.add(toUsageStat(app));
 		}
@@ -313,7 +315,7 @@ public class UsageStatFragment extends BaseFragment implements
         setListViewAdapter(adapter);
         // This duration is measured from the aggregation start time stored in Config, not from the
         // battery stats period.
-        long duration = (System.currentTimeMillis() - mConf.getAggregationTime());
+        long duration = mConf.getAggregationTime() == -1 ? 0 : (System.currentTimeMillis() - mConf.getAggregationTime());
         mStatDurationView.setText(getString(R.string.duration_,
                 Util.formatElapsedTime(mContext, duration)));
 	}

@@ -103,6 +103,7 @@ public class BatteryAnalyzer extends IntentService {
         try {
             // A failed sample is only logged; the loop below then uses whatever usage list and
             // total batteryStat holds.
+            batteryStat.reset(); // each pass reads the snapshot of the moment
             batteryStat.analyze(mService, 2);
         } catch (Throwable e) {
             e.printStackTrace();

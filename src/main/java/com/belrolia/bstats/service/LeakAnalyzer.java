@@ -82,6 +82,7 @@ public class LeakAnalyzer extends WakefulIntentService {
         try {
             // Failures are only logged; aggregation continues with whatever data batteryStat
             // holds.
+            batteryStat.reset(); // each pass reads the snapshot of the moment
             batteryStat.analyze(mService, 2);
         } catch (Throwable e) {
             e.printStackTrace();

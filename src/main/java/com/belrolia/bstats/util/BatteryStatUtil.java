@@ -113,9 +113,8 @@ public class BatteryStatUtil {
         int count = 0;
         try {
             long timelife = 0;
-            // Returns false without filling anything when a snapshot is already held or the load
-            // fails.
-            if (mStats != null || !load(service, 0)) {
+            // Returns false without filling anything when the load fails.
+            if (!load(service, 0)) {
                 return false;
             }
             int voltage = 0, temperature = 0;
@@ -199,9 +198,8 @@ public class BatteryStatUtil {
      */
     public static boolean estimateMyBatteryLife(Context context, Device deviceToFill) {
         ArrayList<BatteryInfo> batteryInfos = DbHelper.getInstance(context).getBatteryInfos();
-        // count covers every row, not only type 0, and becomes the divisor for the voltage and
-        // temperature averages.
-        int temperature = 0, voltage = 0, count = batteryInfos.size();
+        // count covers the type 0 rows, the divisor for the voltage and temperature averages.
+        int temperature = 0, voltage = 0, count = 0;
 
         BatteryInfo previous;
         int flipCount = 0;
@@ -214,6 +212,7 @@ public class BatteryStatUtil {
             if (currentInfo.type == 0) {
                 temperature += currentInfo.temperature;
                 voltage += currentInfo.voltage;
+                count++;
                 if (previous != null) {
                     if (previous.level > currentInfo.level) {
                         // The excluded time gathered since the last drop is taken out of this
@@ -223,7 +222,7 @@ public class BatteryStatUtil {
                         double dif = (double) previous.level / previous.scale - (double) currentInfo.level / currentInfo.scale;
                         // A segment is kept only when it is longer than half an hour and shorter
                         // than 259,200,000 ms (72 hours).
-                        if (tlife > AlarmManager.INTERVAL_HALF_HOUR && dif > 4.0 && tlife < 259200000L) {
+                        if (tlife > AlarmManager.INTERVAL_HALF_HOUR && dif > 0.04 && tlife < 259200000L) {
                             totalDischargingTime += tlife;
                             flipCount += 1;
                             timelife += (long) (tlife / dif);
@@ -925,10 +924,10 @@ public class BatteryStatUtil {
             // The awake time not covered by app partial wake locks is charged to uid 0.
             long wakeTimeMillis = mStats.computeBatteryUptime(
                     SystemClock.uptimeMillis() * 1000, which) / 1000;
-            // Because of the parentheses, the app wake lock total is subtracted and the screen
-            // term is added back. For example, 600,000 - (200,000 - 100,000) = 500,000 ms.
+            // Both the app wake lock total and the screen-on time are subtracted. For example,
+            // 600,000 - (200,000 + 100,000) = 300,000 ms.
             wakeTimeMillis -= (totalAppWakelock)
-                    - (mStats.getScreenOnTime(SystemClock.elapsedRealtime(),
+                    + (mStats.getScreenOnTime(SystemClock.elapsedRealtime(),
                             which) / 1000);
             if (wakeTimeMillis > 0) {
                 double power = (wakeTimeMillis

@@ -24,8 +24,6 @@ public class Workspace extends ViewGroup {
 	private Scroller mScroller;
 	private OnScreenChangeListener mOnScreenChangeListener;
 	private int mCurrentScreen;
-	// Screen whose onScreenChanged is still due when the scroll ends; -1 when none.
-	private int mPendingScreen = -1;
 	private int mTouchSlop;
 	private float mLastMotionX;
 	private float mLastMotionY;
@@ -43,33 +41,35 @@ public class Workspace extends ViewGroup {
 
 	public void snapToScreen(int whichScreen) {
 		whichScreen = Math.max(0, Math.min(whichScreen, getChildCount() - 1));
-		View screen = getChildAt(whichScreen);
 		if (mOnScreenChangeListener != null) {
-			mOnScreenChangeListener.onScreenChanging(screen, whichScreen);
+			mOnScreenChangeListener.onScreenChanging(getChildAt(whichScreen), whichScreen);
 		}
 		mCurrentScreen = whichScreen;
-		mPendingScreen = whichScreen;
+		removeCallbacks(mScrollStep);
 		if (!mScroller.isFinished()) {
 			mScroller.abortAnimation();
 		}
 		int delta = whichScreen * getWidth() - getScrollX();
 		mScroller.startScroll(getScrollX(), 0, delta, 0, Math.abs(delta) / 2);
-		invalidate();
+		post(mScrollStep);
 	}
 
-	@Override
-	public void computeScroll() {
-		if (mScroller.computeScrollOffset()) {
-			scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
-			postInvalidate();
-		} else if (mPendingScreen != -1) {
-			int screen = mPendingScreen;
-			mPendingScreen = -1;
-			if (mOnScreenChangeListener != null) {
-				mOnScreenChangeListener.onScreenChanged(getChildAt(screen), screen);
+	/**
+	 * Moves the scroll one step every frame; when the scroller is done, the listener hears
+	 * onScreenChanged.
+	 */
+	private final Runnable mScrollStep = new Runnable() {
+
+		@Override
+		public void run() {
+			if (mScroller.computeScrollOffset()) {
+				scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
+				postDelayed(this, 16);
+			} else if (mOnScreenChangeListener != null) {
+				mOnScreenChangeListener.onScreenChanged(getChildAt(mCurrentScreen), mCurrentScreen);
 			}
 		}
-	}
+	};
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -127,6 +127,7 @@ public class Workspace extends ViewGroup {
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
+			removeCallbacks(mScrollStep);
 			if (!mScroller.isFinished()) {
 				mScroller.abortAnimation();
 			}

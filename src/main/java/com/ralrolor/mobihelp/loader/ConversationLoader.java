@@ -17,12 +17,15 @@ import com.ralrolor.mobihelp.data.DatabaseHelper;
 public class ConversationLoader extends CursorLoader {
 
 	private final DatabaseHelper helper;
+	// Made here, on the main thread, since it makes a Handler.
+	private final ForceLoadContentObserver observer;
 	private final String ticketId;
 
 	public ConversationLoader(Context context, String ticketId) {
 		super(context);
 		helper = new DatabaseHelper(context);
 		this.ticketId = ticketId;
+		observer = new ForceLoadContentObserver();
 	}
 
 	@Override
@@ -35,7 +38,7 @@ public class ConversationLoader extends CursorLoader {
 		Cursor cursor = db.query("notes", new String[] { "_id", "body", "created_at", "from_agent", "pending" },
 				"ticket_id = ?", new String[] { ticketId }, null, null, "created_at, _id");
 		cursor.getCount();
-		cursor.registerContentObserver(new ForceLoadContentObserver());
+		cursor.registerContentObserver(observer);
 		cursor.setNotificationUri(getContext().getContentResolver(), ConversationSender.NOTES_URI);
 		return cursor;
 	}

@@ -18,11 +18,14 @@ import java.util.Map;
 public class TicketsLoader extends CursorLoader {
 
 	private final DatabaseHelper helper;
+	// Made here, on the main thread, since it makes a Handler.
+	private final ForceLoadContentObserver observer;
 	private Map<String, Integer> ticketInfo = new HashMap<String, Integer>();
 
 	public TicketsLoader(Context context) {
 		super(context);
 		helper = new DatabaseHelper(context);
+		observer = new ForceLoadContentObserver();
 	}
 
 	@Override
@@ -37,7 +40,7 @@ public class TicketsLoader extends CursorLoader {
 
 		Cursor cursor = db.query("tickets", new String[] { "_id", "COALESCE(NULLIF(subject, ''), description) AS subject", "created_at" }, null, null, null, null, "updated_at DESC, _id DESC");
 		cursor.getCount();
-		cursor.registerContentObserver(new ForceLoadContentObserver());
+		cursor.registerContentObserver(observer);
 		cursor.setNotificationUri(getContext().getContentResolver(), ConversationSender.TICKETS_URI);
 		return cursor;
 	}
