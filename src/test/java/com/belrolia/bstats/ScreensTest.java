@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +18,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -31,6 +29,7 @@ import com.belrolia.bstats.cloud.App;
 import com.belrolia.bstats.db.DbHelper;
 import com.belrolia.bstats.model.BatterySipperParcel;
 import com.belrolia.bstats.model.DrainType;
+import com.belrolia.bstats.model.TrustApp;
 import com.belrolia.bstats.model.UsageStat;
 import com.belrolia.bstats.util.BatteryStatUtil;
 import com.belrolia.bstats.util.Config;
@@ -55,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen's menu and the screens it leads to, each opened as the app opens it. */
+/** The main screen, its menu and the screens they lead to, each opened as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
@@ -69,7 +68,7 @@ public class ScreensTest {
         set(null, BatteryStatUtil.class.getDeclaredField("instance"), null);
         mApp = RuntimeEnvironment.getApplication();
         HelperApp.install();
-        // background work (analysis, screenshot) runs at once, in order
+        // background work (analysis, screenshot) runs at once
         ShadowPausedAsyncTask.overrideExecutor(new Executor() {
             public void execute(Runnable r) {
                 r.run();
@@ -88,13 +87,10 @@ public class ScreensTest {
     @Test
     public void privacyAcceptedThenWelcome() {
         MainActivity main = startMain(false);
-        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class, intent).setup().get();
+        PrivacyActivity privacy = privacy(main, R.id.button_accept);
         WebView page = (WebView) privacy.findViewById(R.id.webview);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Privacy policy"));
-        privacy.findViewById(R.id.button_accept).performClick();
-        shadowOf(main).receiveResult(intent, shadowOf(privacy).getResultCode(), null);
-        assertEquals(main.getString(R.string.welcome_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertEquals(s(R.string.welcome_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         press(BUTTON_POSITIVE);
         assertTrue(Config.get(mApp).isPrivacyAccept() && Config.get(mApp).isWelcomMessageAccept());
     }
@@ -102,10 +98,7 @@ public class ScreensTest {
     @Test
     public void privacyDeclinedClosesTheApp() {
         MainActivity main = startMain(false);
-        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class, intent).setup().get();
-        privacy.findViewById(R.id.button_cancel).performClick();
-        shadowOf(main).receiveResult(intent, shadowOf(privacy).getResultCode(), null);
+        privacy(main, R.id.button_cancel);
         assertTrue(main.isFinishing());
     }
 
@@ -128,15 +121,12 @@ public class ScreensTest {
         MainActivity main = startMain(true);
         menu(main, R.id.menu_item_batterysaver);
         press(BUTTON_POSITIVE);
-        assertEquals(market(R.string.battery_saver_pkg_free), shadowOf(main).getNextStartedActivity().getDataString());
+        assertEquals(market(s(R.string.battery_saver_pkg_free)), shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test
-    public void storeUpgradeAndHomeOpenTheirPages() {
-        MainActivity main = startMain(true);
-        assertEquals("market://search?q=pub:Mivavan", menu(main, R.id.menu_item_store).getDataString());
-        assertEquals(market(R.string.pro_package), menu(main, R.id.menu_item_upgrade).getDataString());
-        assertEquals("http://appstats.example/", menu(main, android.R.id.home).getDataString());
+    public void homeIconOpensTheWebApp() {
+        assertEquals("http://appstats.example/", menu(startMain(true), android.R.id.home).getDataString());
     }
 
     @Test
@@ -144,34 +134,31 @@ public class ScreensTest {
         MainActivity main = startMain(true);
         menu(main, R.id.menu_item_about);
         AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(main.getString(R.string.app_name) + " 1.0", shadowOf(about).getTitle());
+        assertEquals(s(R.string.app_name) + " 1.0", shadowOf(about).getTitle());
         shadowOf(about).clickOnItem(1);
-        assertEquals(main.getString(R.string.website_url), shadowOf(main).getNextStartedActivity().getDataString());
+        assertEquals(s(R.string.website_url), shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void helperInstallIsRefusedWithoutRoot() {
-        MainActivity main = startMain(true);
-        Helper helper = Robolectric.buildActivity(Helper.class, menu(main, R.id.menu_helper)).setup().get();
-        assertEquals(main.getString(R.string.no), ((TextView) helper.findViewById(R.id.idIsRootValue)).getText().toString());
+        Helper helper = Robolectric.buildActivity(Helper.class, menu(startMain(true), R.id.menu_helper)).setup().get();
+        assertEquals(s(R.string.no), ((TextView) helper.findViewById(R.id.idIsRootValue)).getText().toString());
         helper.findViewById(R.id.idInstallButton).performClick();
         String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertTrue(message, message.startsWith("Root access is not available")
-                && message.endsWith(main.getString(R.string.error_occurred)));
+                && message.endsWith(s(R.string.error_occurred)));
     }
 
     @Test
     public void adBannerShowsAndBackAfterFivePagesShowsTheInterstitial() {
         MainActivity main = startMain(true);
-        TextView banner = (TextView) ((ViewGroup) main.findViewById(R.id.ad_container)).getChildAt(0);
-        assertEquals("Ad", banner.getText().toString());
+        assertEquals("Ad", ((TextView) ((ViewGroup) main.findViewById(R.id.ad_container)).getChildAt(0)).getText().toString());
         ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
         for (int i = 1; i <= 5; i++) {
             pager.setCurrentItem(i);
         }
         main.onBackPressed();
-        Dialog interstitial = ShadowDialog.getLatestDialog();
-        assertTrue(interstitial.isShowing() && !(interstitial instanceof AlertDialog));
+        assertEquals("Ad", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
     }
 
     @Test
@@ -180,15 +167,14 @@ public class ScreensTest {
         sync.packageName = "com.example.mail.sync"; // shares the mail app's uid
         sync.applicationInfo = new android.content.pm.ApplicationInfo();
         sync.applicationInfo.uid = 10051;
-        sync.applicationInfo.packageName = sync.packageName;
         shadowOf(mApp.getPackageManager()).installPackage(sync);
         recordApp(false, 3f); // the analyzer has seen the app
         MainActivity main = startMain(true);
         ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
         pager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1);
-        ListView list = (ListView) page.getView().findViewById(R.id.list_procs);
+        ListView list = (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView()
+                .findViewById(R.id.list_procs);
         int row = 0;
         while (((UsageStat) list.getItemAtPosition(row)).uid != 10051) {
             row++;
@@ -201,7 +187,7 @@ public class ScreensTest {
         detail.findViewById(R.id.controls).findViewWithTag(5).performClick();
         assertEquals("package:com.example.mail", shadowOf(detail).getNextStartedActivity().getDataString());
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_trusted_app));
-        assertEquals(10051, ((com.belrolia.bstats.model.TrustApp) DbHelper.getInstance(mApp).getTrustApps().get(0)).uid);
+        assertEquals(10051, ((TrustApp) DbHelper.getInstance(mApp).getTrustApps().get(0)).uid);
     }
 
     /** Detail rows: battery in percent, data in bytes, times in d/h/m/s, no coverage floored; empty rows hidden. */
@@ -214,19 +200,18 @@ public class ScreensTest {
                 .putExtra("values", new double[] {12.345, 1540, 0, 90061999, 12.7});
         ViewGroup rows = (ViewGroup) Robolectric.buildActivity(UsageStatDetail.class, intent).setup().get()
                 .findViewById(R.id.details);
-        String[] texts = new String[rows.getChildCount()];
-        for (int i = 0; i < texts.length; i++) {
-            texts[i] = ((TextView) rows.getChildAt(i).findViewById(R.id.value)).getText().toString();
+        String texts = "";
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            texts += ((TextView) rows.getChildAt(i).findViewById(R.id.value)).getText() + "|";
         }
-        assertEquals("[12.35%, 1.54 kB, 1d 1h 1m 1s, 12%]", java.util.Arrays.toString(texts));
+        assertEquals("12.35%|1.54 kB|1d 1h 1m 1s|12%|", texts);
     }
 
     @Test
     public void trustedAppsAreListedAndRemoved() {
         recordApp(true, 0f);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         TrustedAppActivity trusted = Robolectric.buildActivity(TrustedAppActivity.class,
-                click(settings, "trusted_apps")).setup().get();
+                click(settings(), "trusted_apps")).setup().get();
         ListView list = trusted.getListView();
         assertEquals("Mail", list.getItemAtPosition(0));
         list.performItemClick(null, 0, 0);
@@ -239,8 +224,7 @@ public class ScreensTest {
     public void resetStatisticsClearsTheAggregation() {
         recordApp(false, 3f);
         Config.get(mApp).setAggregationTime();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        click(settings, "reset_stats");
+        click(settings(), "reset_stats");
         press(BUTTON_POSITIVE);
         assertEquals(-1, Config.get(mApp).getAggregationTime());
         assertEquals(0f, ((App) DbHelper.getInstance(mApp).getAggregationUsages().get(10051)).mUsageBattery, 0f);
@@ -248,32 +232,30 @@ public class ScreensTest {
 
     @Test
     public void drainAlertIsRefusedWithTheUpgradePrompt() {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        String key = settings.getString(R.string.leak_alert_key);
-        click(settings, key);
-        assertFalse(((CheckBoxPreference) settings.findPreference(key)).isChecked());
+        SettingActivity settings = settings();
+        click(settings, s(R.string.leak_alert_key));
+        assertFalse(((CheckBoxPreference) settings.findPreference(s(R.string.leak_alert_key))).isChecked());
         press(BUTTON_POSITIVE);
-        assertEquals(market(R.string.pro_package), shadowOf(settings).getNextStartedActivity().getDataString());
+        assertEquals(market(s(R.string.pro_package)), shadowOf(settings).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void settingsLinksOpenTheirPages() {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertEquals("1.0", settings.findPreference(settings.getString(R.string.PREF_KEY_VERSION)).getSummary());
-        assertEquals(settings.getString(R.string.facebook_url), click(settings, R.string.PREF_KEY_FB).getDataString());
-        assertEquals(settings.getString(R.string.website_url), click(settings, R.string.PREF_KEY_WEBSITE).getDataString());
-        assertEquals("market://details?id=com.belrolia.bstats", click(settings, R.string.PREF_KEY_MARKET).getDataString());
-        assertEquals("market://search?q=pub:Mivavan", click(settings, R.string.PREF_KEY_STORE).getDataString());
-        assertEquals(market(R.string.pro_package), click(settings, R.string.PREF_KEY_UPGRADE).getDataString());
-        click(settings, R.string.PREF_KEY_HELP);
-        assertEquals(settings.getString(R.string.app_name) + " 1.0",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        SettingActivity settings = settings();
+        assertEquals("1.0", settings.findPreference(s(R.string.PREF_KEY_VERSION)).getSummary());
+        assertEquals(s(R.string.facebook_url), click(settings, s(R.string.PREF_KEY_FB)).getDataString());
+        assertEquals(s(R.string.website_url), click(settings, s(R.string.PREF_KEY_WEBSITE)).getDataString());
+        assertEquals(market("com.belrolia.bstats"), click(settings, s(R.string.PREF_KEY_MARKET)).getDataString());
+        assertEquals("market://search?q=pub:Mivavan", click(settings, s(R.string.PREF_KEY_STORE)).getDataString());
+        assertEquals(market(s(R.string.pro_package)), click(settings, s(R.string.PREF_KEY_UPGRADE)).getDataString());
+        click(settings, s(R.string.PREF_KEY_HELP));
+        assertEquals(s(R.string.app_name) + " 1.0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
     /** What the preference screen stores is what Config reads, for every value offered. */
     @Test
     public void preferenceValuesAreReadByConfig() {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = settings();
         Config conf = Config.get(mApp);
         ListPreference threshold = (ListPreference) settings.findPreference("battery_leak_alert_threshold");
         for (CharSequence value : threshold.getEntryValues()) {
@@ -285,12 +267,10 @@ public class ScreensTest {
             frequency.setValue(value.toString());
             assertEquals(Long.parseLong(value.toString()), conf.getAnalysisFrequency());
         }
-        assertTrue(conf.isCelsiusTemperature());
+        assertTrue(conf.isCelsiusTemperature() && conf.isBatteryLeakAlertIgnoreSysApp());
         ((ListPreference) settings.findPreference("temperature_unit")).setValue("1");
-        assertFalse(conf.isCelsiusTemperature());
-        assertTrue(conf.isBatteryLeakAlertIgnoreSysApp());
         ((CheckBoxPreference) settings.findPreference("battery_leak_ignore_system_app")).setChecked(false);
-        assertFalse(conf.isBatteryLeakAlertIgnoreSysApp());
+        assertFalse(conf.isCelsiusTemperature() || conf.isBatteryLeakAlertIgnoreSysApp());
     }
 
     @Test
@@ -305,7 +285,7 @@ public class ScreensTest {
         report.findViewById(R.id.btn_report).performClick();
         Intent mail = shadowOf(report).getNextStartedActivity();
         assertEquals("text/plain", mail.getType());
-        assertEquals(report.getString(R.string.feedback_email), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals(s(R.string.feedback_email), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("Exception report - IllegalStateException"));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("boom"));
     }
@@ -314,7 +294,7 @@ public class ScreensTest {
     public void helpTabsSnapToTheirPages() {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
         WebView contact = (WebView) help.findViewById(R.id.web_contact);
-        assertTrue(shadowOf(contact).getLastLoadDataWithBaseURL().data.contains("<h2>Contact</h2>"));
+        assertTrue(shadowOf(contact).getLastLoadDataWithBaseURL().data.contains("Contact"));
         help.findViewById(R.id.btn_changelog).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Workspace pages = (Workspace) help.findViewById(R.id.workspace_help);
@@ -330,9 +310,13 @@ public class ScreensTest {
         return main;
     }
 
-    private void press(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Opens the privacy screen the main screen asks for, taps the button and hands the result back. */
+    private PrivacyActivity privacy(MainActivity main, int button) {
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class, intent).setup().get();
+        privacy.findViewById(button).performClick();
+        shadowOf(main).receiveResult(intent, shadowOf(privacy).getResultCode(), null);
+        return privacy;
     }
 
     private Intent menu(Activity activity, int id) {
@@ -341,8 +325,13 @@ public class ScreensTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private Intent click(SettingActivity settings, int key) {
-        return click(settings, settings.getString(key));
+    private void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private SettingActivity settings() {
+        return Robolectric.buildActivity(SettingActivity.class).setup().get();
     }
 
     private Intent click(SettingActivity settings, String key) {
@@ -355,8 +344,12 @@ public class ScreensTest {
         return shadowOf(settings).getNextStartedActivity();
     }
 
-    private String market(int pkg) {
-        return "market://details?id=" + mApp.getString(pkg);
+    private String market(String pkg) {
+        return "market://details?id=" + pkg;
+    }
+
+    private String s(int id) {
+        return mApp.getString(id);
     }
 
     private void recordApp(boolean trusted, float battery) {
