@@ -159,6 +159,8 @@ public class MainActivity extends BaseActivity implements OnPageChangeListener {
                 // the list and adapter made in setupViewPapers0, so that must have run first.
                 if (mStartpage == 0) {
                     setupViewPapers();
+                    // the dashboard's estimate needs the stats service, bound by now
+                    ((Updatable) mFragments.get(0)).update();
                 } else {
                     setupViewPapers9();
                 }
