@@ -16,8 +16,10 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.security.Security;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,9 +28,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The start: does what a phone and its launcher do, and nothing of the app's own. The helper app is installed,
- * BattrStatPlusApp is created, MainActivity is launched with the MAIN/LAUNCHER intent, and each activity the app
- * starts is brought up in turn. The main looper runs until the app's work has finished; then the screen is written
+ * The start: does what a phone and its launcher do, and nothing of the app's own. The helper app is installed and
+ * the platform's "BC" security provider registered, BattrStatPlusApp is created, MainActivity is launched with the
+ * MAIN/LAUNCHER intent, and each activity the app starts is brought up in turn. The main looper runs until the app's work has finished; then the screen is written
  * to target/screen.png and the texts on it are printed. Run: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +40,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         HelperApp.install();
+        if (Security.getProvider("BC") == null) {
+            Security.addProvider(new BouncyCastleProvider()); // a phone's platform has "BC"
+        }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.belrolia.bstats", MainActivity.class.getName());
         Activity top = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
