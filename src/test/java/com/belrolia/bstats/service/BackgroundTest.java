@@ -83,9 +83,15 @@ public class BackgroundTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         System.clearProperty("bstats.snapshot");
         mSnapshot.delete();
+        // the icon loaders of pages 8 and 9 must not outlive this test's application
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("BatteryUsage Icon Loader")) {
+                thread.join();
+            }
+        }
     }
 
     @Test
