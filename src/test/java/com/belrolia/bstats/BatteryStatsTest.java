@@ -13,11 +13,9 @@ import com.belrolia.bshelper.IBatteryStatsService;
 import com.belrolia.bstats.model.DrainType;
 import com.belrolia.bstats.model.UsageStat;
 import com.belrolia.bstats.util.BatteryStatUtil;
-import com.belrolia.bstats.util.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,9 +34,7 @@ public class BatteryStatsTest {
 
     @Before
     public void setUp() throws Exception {
-        // the app's singletons keep the first context they see; each test has a new application
-        clear(BatteryStatUtil.class, "instance");
-        clear(Config.class, "instance");
+        HelperApp.resetSingletons();
         mApp = RuntimeEnvironment.getApplication();
         HelperApp.install();
         mHelper = IBatteryStatsService.Stub.asInterface(new BatteryStatsHelperService());
@@ -114,9 +110,4 @@ public class BatteryStatsTest {
         out.close();
     }
 
-    private static void clear(Class<?> cls, String name) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 }

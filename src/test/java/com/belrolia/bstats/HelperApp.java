@@ -10,8 +10,13 @@ import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 
 import com.belrolia.bshelper.BatteryStatsHelperService;
+import com.belrolia.bstats.cloud.BattrAPI;
+import com.belrolia.bstats.db.DbHelper;
+import com.belrolia.bstats.util.BatteryStatUtil;
+import com.belrolia.bstats.util.Config;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.json.JSONArray;
@@ -31,6 +36,19 @@ public final class HelperApp {
     public static final String ACTION = "com.belrolia.bshelper.IBatteryStatsService";
 
     private HelperApp() {
+    }
+
+    /**
+     * Robolectric keeps static fields between tests, and each test has a new application: the app's
+     * singletons, which keep the first context they see, are cleared.
+     */
+    public static void resetSingletons() throws Exception {
+        for (Field field : new Field[] { Config.class.getDeclaredField("instance"),
+                DbHelper.class.getDeclaredField("INSTANCE"), BattrAPI.class.getDeclaredField("INSTANCE"),
+                BatteryStatUtil.class.getDeclaredField("instance") }) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** Installs the helper app and the snapshot's apps, and sets the battery state. */

@@ -62,10 +62,7 @@ public class ScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        // the app's singletons keep the first context they see; each test has a new application
-        set(null, Config.class.getDeclaredField("instance"), null);
-        set(null, DbHelper.class.getDeclaredField("INSTANCE"), null);
-        set(null, BatteryStatUtil.class.getDeclaredField("instance"), null);
+        HelperApp.resetSingletons();
         mApp = RuntimeEnvironment.getApplication();
         HelperApp.install();
         // background work (analysis, screenshot) runs at once

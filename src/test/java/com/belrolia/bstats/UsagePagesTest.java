@@ -31,7 +31,6 @@ import com.belrolia.bshelper.IBatteryStatsService;
 import com.belrolia.bstats.adapter.BatteryInfoAdapter.BattInfo;
 import com.belrolia.bstats.adapter.UsageStatAdapter;
 import com.belrolia.bstats.comparator.BatteryUsageComparator;
-import com.belrolia.bstats.db.DbHelper;
 import com.belrolia.bstats.model.DrainType;
 import com.belrolia.bstats.model.UsageStat;
 import com.belrolia.bstats.util.BatteryStatUtil;
@@ -39,7 +38,6 @@ import com.belrolia.bstats.util.Config;
 
 import java.io.File;
 import java.io.StringReader;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,10 +68,7 @@ public class UsagePagesTest {
 
     @Before
     public void setUp() throws Exception {
-        // the app's singletons keep the first context they see; each test has a new application
-        clear(Config.class, "instance");
-        clear(DbHelper.class, "INSTANCE");
-        clear(BatteryStatUtil.class, "instance");
+        HelperApp.resetSingletons();
         mApp = RuntimeEnvironment.getApplication();
         // MainActivity's analysis task runs at once
         ShadowPausedAsyncTask.overrideExecutor(new Executor() {
@@ -332,9 +327,4 @@ public class UsagePagesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void clear(Class<?> cls, String name) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 }

@@ -11,13 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import com.belrolia.bstats.HelperApp;
 import com.belrolia.bstats.R;
 import com.belrolia.bstats.db.DbHelper;
 import com.belrolia.bstats.model.BatterySipperParcel;
 import com.belrolia.bstats.model.DrainType;
 import com.belrolia.bstats.model.UsageStat;
 import com.belrolia.bstats.server.ReportServer;
-import com.belrolia.bstats.util.BatteryStatUtil;
 import com.belrolia.bstats.util.Config;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -25,7 +25,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 
@@ -49,11 +48,7 @@ public class CloudReportTest {
 
     @Before
     public void setUp() throws Exception {
-        // the app's singletons keep the first context they see; each test has a new application
-        clear(Config.class, "instance");
-        clear(DbHelper.class, "INSTANCE");
-        clear(BattrAPI.class, "INSTANCE");
-        clear(BatteryStatUtil.class, "instance");
+        HelperApp.resetSingletons();
         mApp = RuntimeEnvironment.getApplication();
         mServer = new ReportServer(0);
         System.setProperty("bstats.endpoint", "http://127.0.0.1:" + mServer.getPort() + "/api");
@@ -170,11 +165,6 @@ public class CloudReportTest {
         assertEquals(0, resp.getDevices().size());
     }
 
-    private static void clear(Class<?> cls, String field) throws Exception {
-        Field f = cls.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     private void storeUsage(float usageBattery) {
         App app = new App();

@@ -35,7 +35,6 @@ import com.belrolia.bstats.util.BatteryStatUtil;
 import com.belrolia.bstats.util.Config;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -69,10 +68,7 @@ public class BackgroundTest {
 
     @Before
     public void setUp() throws Exception {
-        // the app's singletons keep the first context they see; each test has a new application
-        clear(Config.class, "instance");
-        clear(DbHelper.class, "INSTANCE");
-        clear(BatteryStatUtil.class, "instance");
+        HelperApp.resetSingletons();
         mApp = RuntimeEnvironment.getApplication();
         mSnapshot = File.createTempFile("snapshot", ".json");
         System.setProperty("bstats.snapshot", mSnapshot.getPath());
@@ -401,9 +397,4 @@ public class BackgroundTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void clear(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 }
