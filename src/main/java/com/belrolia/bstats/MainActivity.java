@@ -245,13 +245,14 @@ public class MainActivity extends BaseActivity implements OnPageChangeListener {
     }
 
     /**
-     * Single-page mode. Position 0 holds type 9, while the title still comes from titles[0].
+     * Single-page mode. Position 0 holds type 9, so its title is titles[9].
      */
     final void setupViewPapers9() {
         mFragments = new ArrayList();
         mFragments.add(initStatFragment(9));
          
         mAdapter = new MainPagerAdapter(this, getSupportFragmentManager(), mFragments);
+        mAdapter.titles = new String[] {mAdapter.titles[9]};
         mPager = (ViewPager) findViewById(R.id.view_pager);
         mPager.setAdapter(mAdapter);
     }

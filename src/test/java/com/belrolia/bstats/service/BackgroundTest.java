@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -162,6 +163,8 @@ public class BackgroundTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
         settle();
         assertEquals(Arrays.asList("Mail"), names((ListView) main.findViewById(R.id.list_procs)));
+        ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
+        assertEquals("Drained apps", pager.getAdapter().getPageTitle(0).toString());
 
         // an app is alerted once
         manager().cancelAll();
