@@ -84,15 +84,8 @@ public class UsageStat extends Graphable {
 	 */
 	public UsageStat(Context context, ArrayList requestQueue, Handler handler,
 			DrainType drainType, int uid, double[] values) {
-		mContext = context;
-		mRequestQueue = requestQueue;
-		mHandler = handler;
-		this.drainType = drainType;
+		this(context, requestQueue, handler, null, drainType, 0, null, values);
 		this.uid = uid;
-		this.values = values;
-		if (values != null) {
-			value = values[0];
-		}
 		queueNameIcon();
 	}
 
