@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.Toast;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -64,9 +65,11 @@ public class ExceptionActivity extends Activity implements OnClickListener
         if(v.getId() == R.id.btn_report)
         {
             // finish() follows the hand-off, so the exception screen does not remain on the back
-            // stack.
-            startEmailIntent(this, getString(R.string.feedback_email), buildTitle(mExceptionName), buildReport(mStackTrace));
-            finish();
+            // stack. With no mail app the screen stays, so the report is not lost.
+            if (startEmailIntent(this, getString(R.string.feedback_email), buildTitle(mExceptionName), buildReport(mStackTrace)))
+                finish();
+            else
+                Toast.makeText(this, R.string.error_occurred, Toast.LENGTH_SHORT).show();
         }
         else if(v.getId() == R.id.btn_guide)
         {
@@ -127,7 +130,7 @@ public class ExceptionActivity extends Activity implements OnClickListener
         return version;
     }
 
-    public static void startEmailIntent(Context context, String email, String subject, String message)
+    public static boolean startEmailIntent(Context context, String email, String subject, String message)
     {
         try
         {
@@ -138,10 +141,12 @@ public class ExceptionActivity extends Activity implements OnClickListener
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, message);
             emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(emailIntent);
+            return true;
         }
         catch (Throwable t)
         {
             t.printStackTrace();
         }
+        return false;
     }
 }

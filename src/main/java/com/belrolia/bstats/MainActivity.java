@@ -55,7 +55,6 @@ import com.belrolia.bstats.util.L;
 import com.belrolia.bstats.util.Util;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -104,8 +103,8 @@ public class MainActivity extends BaseActivity implements OnPageChangeListener {
 
         public void onServiceDisconnected(ComponentName arg0) {
             L.e("Service: onServiceDisconnected");
+            // the binding stays until onStop unbinds it
             mService = null;
-            mBound = false;
         }
     };
 
@@ -192,22 +191,17 @@ public class MainActivity extends BaseActivity implements OnPageChangeListener {
     }
     
     /**
-     * PNG is lossless, so the quality value 90 has no effect. Write errors are printed and not
-     * passed to the caller.
+     * PNG is lossless, so the quality value 90 has no effect. Write errors are passed to the
+     * caller, and the file is closed either way.
      */
-    static void savePic(Bitmap shareBitmap, String fileName) {
+    static void savePic(Bitmap shareBitmap, String fileName) throws IOException {
+        FileOutputStream fout = new FileOutputStream(fileName);
         try {
-            FileOutputStream fout = new FileOutputStream(fileName);
-            if (fout != null)
-            {
-                shareBitmap.compress(Bitmap.CompressFormat.PNG, 90, fout);
-                fout.flush();
-                fout.close();
-            }
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
+            if (!shareBitmap.compress(Bitmap.CompressFormat.PNG, 90, fout))
+                throw new IOException("PNG not written: " + fileName);
+            fout.flush();
+        } finally {
+            fout.close();
         }
     }
 
@@ -275,11 +269,11 @@ public class MainActivity extends BaseActivity implements OnPageChangeListener {
         Notification notification = new Notification(icon, tickerText, when);
         // The notification is removed once tapped.
         notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;
-        notification.setLatestEventInfo(context, tickerText, contentTitle, PendingIntent.getActivity(context, 0, share, 0));
-        
         // A random id in 0..9999998 keeps successive shares from replacing one another's
-        // notification.
-        mgr.notify((int) (Math.random() * 9999999), notification);
+        // notification, and as the request code keeps each its own file.
+        int id = (int) (Math.random() * 9999999);
+        notification.setLatestEventInfo(context, tickerText, contentTitle, PendingIntent.getActivity(context, id, share, 0));
+        mgr.notify(id, notification);
     }
     
     private void showWelcomeMessage() {
@@ -321,12 +315,13 @@ public class MainActivity extends BaseActivity implements OnPageChangeListener {
 
             private ProgressDialog mDialog;
             private File mPath;
+            private Bitmap mBitmap;
 
             @Override
             protected Boolean doInBackground(Void... params) {
                 Boolean ok = false;
                 try {
-                    Bitmap bitmap = takeScreenShot(MainActivity.this);
+                    Bitmap bitmap = mBitmap;
                     File dir = new File(Environment.getExternalStorageDirectory(), "BatteryStatPlus");
                     dir.mkdirs();
 
@@ -367,6 +362,11 @@ public class MainActivity extends BaseActivity implements OnPageChangeListener {
 
             @Override
             protected void onPreExecute() {
+                // the window is drawn on the UI thread, before the dialog covers it
+                try {
+                    mBitmap = takeScreenShot(MainActivity.this);
+                } catch (Throwable t) {
+                }
                 mDialog = new ProgressDialog(MainActivity.this);
                 mDialog.setTitle(R.string.screenshot_processing);
                 mDialog.show();
@@ -674,6 +674,7 @@ public class MainActivity extends BaseActivity implements OnPageChangeListener {
                             mConnection, Context.BIND_AUTO_CREATE);
                 } catch (Throwable t) {                
                 }
+                mBound = serviceOk;
                 
                 if (!serviceOk) {
                     kitkatWarning();
@@ -691,7 +692,7 @@ public class MainActivity extends BaseActivity implements OnPageChangeListener {
     @Override
     protected void onStop() {
         super.onStop();
-        // mBound is set only in onServiceConnected and cleared here and on disconnect.
+        // mBound is set once bindService succeeds and cleared only here.
         if (mBound) {
             unbindService(mConnection);
             mBound = false;

@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -34,12 +36,15 @@ import com.belrolia.bstats.model.UsageStat;
 import com.belrolia.bstats.util.BatteryStatUtil;
 import com.belrolia.bstats.util.Config;
 import com.belrolia.bstats.view.Workspace;
+import com.mivavan.common.utils.Intents;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.concurrent.Executor;
 
 import org.junit.Before;
@@ -111,6 +116,37 @@ public class ScreensTest {
         InputStream in = mApp.getContentResolver().openInputStream(png);
         assertEquals(0x89, in.read()); // the PNG signature
         in.close();
+
+        // a second screenshot's notification shares its own file
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        menu(main, R.id.menu_item_screenshot);
+        HashSet<Uri> shared = new HashSet<Uri>();
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            shared.add((Uri) shadowOf(n.contentIntent).getSavedIntent().getParcelableExtra(Intent.EXTRA_STREAM));
+        }
+        assertEquals(2, shared.size());
+    }
+
+    @Test
+    public void screenshotThatCannotBeSavedIsReportedAndNotShared() throws Exception {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "BatteryStatPlus").createNewFile());
+        MainActivity main = startMain(true);
+        menu(main, R.id.menu_item_screenshot);
+        assertEquals(s(R.string.screenshot_ko), ShadowToast.getTextOfLatestToast());
+        NotificationManager nm = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void stoppingBeforeTheHelperConnectsStillUnbindsIt() {
+        Robolectric.buildActivity(MainActivity.class).create().start().stop();
+        assertTrue(shadowOf(mApp).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
+    public void aScreenThatCannotStartIsReportedAsNotStarted() {
+        shadowOf(mApp).checkActivities(true);
+        assertFalse(Intents.startActivity(startMain(true), Activity.class, 2)); // not in the manifest
     }
 
     @Test
@@ -279,6 +315,11 @@ public class ScreensTest {
                 shadowOf(mApp).getNextStartedActivity()).setup().get();
         report.findViewById(R.id.btn_guide).performClick();
         assertEquals(HelpActivity.class.getName(), shadowOf(report).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(mApp).checkActivities(true); // no mail app: the report stays
+        report.findViewById(R.id.btn_report).performClick();
+        assertFalse(report.isFinishing());
+        assertEquals(s(R.string.error_occurred), ShadowToast.getTextOfLatestToast());
+        shadowOf(mApp).checkActivities(false);
         report.findViewById(R.id.btn_report).performClick();
         Intent mail = shadowOf(report).getNextStartedActivity();
         assertEquals("text/plain", mail.getType());

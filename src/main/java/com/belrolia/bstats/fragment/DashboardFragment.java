@@ -216,17 +216,16 @@ public class DashboardFragment extends BaseFragment implements MainActivity.Upda
 				// and failing that both lifetime and remaining time show N/A.
 				if (dv.mTimelife > 60 * 60 * 1000f) {
 					setLifeTime((long) dv.mTimelife);
+					mConf.setAvgBatteryTimeLife((long) dv.mTimelife);
 				} else if (mConf.getAvgBatteryTimeLife() > 60 * 60 * 1000) {
 					setLifeTime(mConf.getAvgBatteryTimeLife());
 				} else {
 					setLifeTime(-10);
 					setRemainingTime(-10);
 				}
-				// Stored averages are overwritten even when the display fell back to the older
-				// stored lifetime.
+				// The stored lifetime is replaced only by a usable one; the other averages always.
 				mConf.setAvgVoltage(dv.mVoltage);
 				mConf.setAvgTemperature(dv.mTemperature);
-				mConf.setAvgBatteryTimeLife((long) dv.mTimelife);
 				mConf.setStatDuration(dv.mStatDuration);
 			} else {
 				setVoltageAvg(-10);
@@ -310,11 +309,11 @@ public class DashboardFragment extends BaseFragment implements MainActivity.Upda
 	}
 
 	/**
-	 * Formats tenths as "ones.tenths". For example, 253 gives "25.3".
+	 * Formats tenths as "ones.tenths". For example, 253 gives "25.3" and -53 gives "-5.3".
 	 */
 	private final String tenthsToFixedString(final int nT) {
-		final int ones = nT / 10;
-		return Integer.toString(ones) + "." + (nT - ones * 10);
+		final int ones = Math.abs(nT) / 10;
+		return (nT < 0 ? "-" : "") + ones + "." + (Math.abs(nT) - ones * 10);
 	}
 
 	final void updateBatteryStats() {

@@ -623,9 +623,9 @@ public class UsageStatFragment extends BaseFragment implements
         	// Saved battery life is the drain percent times the average battery life: 5 percent of
         	// 1440 gives 72, in the units of getAvgBatteryTimeLife.
         	double saveBattery = parcel.getTotalPowerPercent() * (double)mConf.getAvgBatteryTimeLife() / 100;
-        	// Bytes per second of the stats period, scaled by 2.592E9. The period is divided down
-        	// to seconds first; a period under 1000 ms makes that divisor 0, and the double
-        	// division then gives Infinity.
+        	// Bytes per millisecond of the stats period, times the 2.592E9 ms of thirty days. The
+        	// period, held in microseconds, is divided down to ms first; a period under 1000 us
+        	// makes that divisor 0, and the double division then gives Infinity.
         	double saveData = (double) (parcel.tcpBytesReceived + parcel.tcpBytesSent) / (mStatUtil.getStatsPeriod()/1000) * 2.592E9;
         	savingTypes = new int[] {
         			R.string.saving_battery_life, R.string.saving_network_usage

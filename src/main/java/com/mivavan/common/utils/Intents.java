@@ -52,7 +52,7 @@ public class Intents
         {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
     
     public static void startEmailIntent(Context context, String email, String subject, String message)
@@ -60,7 +60,7 @@ public class Intents
         try
         {
             Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-            emailIntent.setType("plain/text");
+            emailIntent.setType("text/plain");
             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { email });
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, message);

@@ -229,6 +229,24 @@ public class BackgroundTest {
         idle();
         assertEquals(mApp.getString(R.string.lifetime_message_cloud_no, "16h 0m 0s"),
                 ((TextView) main.findViewById(R.id.text_message)).getText().toString());
+
+        mApp.sendStickyBroadcast(battery(50, 3800).putExtra("temperature", -53));
+        idle();
+        assertEquals("-5.3°C", row(rows, 6));
+    }
+
+    @Test
+    public void anEstimateOfAnHourOrLessKeepsTheStoredLifetime() throws Exception {
+        Files.write(mSnapshot.toPath(), "{\"realtime\": 7200000, \"uptime\": 7200000}".getBytes("UTF-8")); // no history
+        Config.get(mApp).setAvgBatteryTimeLife(16 * HOUR);
+        long t = System.currentTimeMillis() - 10 * HOUR;
+        store(t, 0, 90, 4100, 300);
+        store(t + 35 * 60000, 0, 30, 3900, 310); // 60 % in 35 min: under an hour
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+
+        assertEquals(16 * HOUR, Config.get(mApp).getAvgBatteryTimeLife());
+        assertEquals("16h 0m 0s", row((ListView) main.findViewById(R.id.list), 1));
     }
 
     // ---- rules ----
