@@ -5,9 +5,9 @@
  * config and the solution folders and articles of its data file (JSON: "app" with app_id, app_key,
  * acc_status and state active/suspended/deleted; "folders" with name and published_articles of
  * id, title, description), and keeps the tickets and notes the devices create. It checks the app
- * id and app key (X-FD-Mobihelp-AppId, X-FD-Mobihelp-Auth) and the API key (Basic auth), which the
- * SDK encodes as url-safe base64. As the SDK expects, every answer is HTTP 200 with JSON; a refusal
- * is {"error": CODE, "message": TEXT}.
+ * id and app key (X-FD-Mobihelp-AppId, X-FD-Mobihelp-Auth, which the SDK encodes as url-safe
+ * base64) and the API key (Basic auth, standard base64). As the SDK expects, every answer is HTTP
+ * 200 with JSON; a refusal is {"error": CODE, "message": TEXT}.
  */
 package com.ralrolor.mobihelp.server;
 

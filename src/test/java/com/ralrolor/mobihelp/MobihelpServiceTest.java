@@ -21,10 +21,12 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.format.Time;
 
+import com.ralrolor.mobihelp.core.ApiClient;
 import com.ralrolor.mobihelp.core.ApiResponse;
 import com.ralrolor.mobihelp.core.ConfigStore;
 import com.ralrolor.mobihelp.core.DebugDataManager;
 import com.ralrolor.mobihelp.core.EncryptedPreferences;
+import com.ralrolor.mobihelp.core.IssueReport;
 import com.ralrolor.mobihelp.core.ServerErrorType;
 import com.ralrolor.mobihelp.data.ConversationSender;
 import com.ralrolor.mobihelp.data.DatabaseHelper;
@@ -45,9 +47,15 @@ import com.ralrolor.mobihelp.service.request.SolutionsUpdateRequest;
 import com.ralrolor.mobihelp.service.request.TicketListRequest;
 import com.ralrolor.mobihelp.service.runner.ServiceLauncher;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Security;
@@ -57,6 +65,7 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -339,6 +348,35 @@ public class MobihelpServiceTest {
         notFound.handleErrors();
         assertTrue(notFound.hasError());
         assertFalse(notFound.isInvalidConfig());
+    }
+
+    @Test
+    public void getSendsTheCustomFieldsAndTheApiKeyInStandardBase64() throws Exception {
+        // a server that answers with the query and the Authorization header it was sent
+        HttpServer echo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        echo.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                byte[] b = ("{\"query\": " + JSONObject.quote(ex.getRequestURI().getQuery()) + ", \"auth\": "
+                        + JSONObject.quote(ex.getRequestHeaders().getFirst("Authorization")) + "}").getBytes("UTF-8");
+                ex.sendResponseHeaders(200, b.length);
+                ex.getResponseBody().write(b);
+                ex.close();
+            }
+        });
+        echo.start();
+        try {
+            ApiClient.INSTANCE.setBaseUrl("http://127.0.0.1:" + echo.getAddress().getPort());
+            ApiClient.INSTANCE.setApiKey("ab?");
+            IssueReport report = new IssueReport("mobihelp/solutions/articles?format=json");
+            report.setStateActive();
+            report.addCustomField("updated_since", "2026-12-01");
+            JSONObject sent = ApiClient.INSTANCE.get(report).getJsonObject();
+            assertEquals("format=json&updated_since=2026-12-01&", sent.getString("query"));
+            assertEquals("Basic YWI/Ong=", sent.getString("auth"));
+        } finally {
+            echo.stop(0);
+        }
     }
 
     @Test

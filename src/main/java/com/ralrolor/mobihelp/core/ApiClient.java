@@ -62,7 +62,7 @@ public enum ApiClient {
 		if (state == 2) {
 			// The API key is sent as Basic credentials with the fixed password "x"; any other
 			// state adds no auth header.
-			connection.setRequestProperty("Authorization", "Basic " + encodeBase64(apiKey + ":x"));
+			connection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((apiKey + ":x").getBytes(), Base64.NO_WRAP));
 		} else if (state == 1) {
 			connection.setRequestProperty("X-FD-Mobihelp-Auth", encodeBase64(appId + ":" + appKey));
 		}
@@ -257,7 +257,8 @@ public enum ApiClient {
 	}
 
 	/**
-	 * The request path comes from getSubject(). Failures are logged, not thrown.
+	 * The request path is getSubject() with the custom fields appended as query parameters; the
+	 * report's subject is set to that path. Failures are logged, not thrown.
 	 */
 	public ApiResponse get(IssueReport dataObject) {
 		StringBuilder queryParam = new StringBuilder(dataObject.getSubject());
@@ -271,6 +272,7 @@ public enum ApiClient {
 				queryParam.append(pair.getName()).append("=").append(pair.encodedValue()).append("&");
 			}
 		}
+		dataObject.setSubject(queryParam.toString());
 		ApiResponse response = null;
 		try {
 			response = fetchText(dataObject);
