@@ -16,6 +16,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -46,6 +47,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Security;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -120,6 +122,24 @@ public class SdkScreensTest {
         home.onBackPressed();
         assertFalse(home.isFinishing());
         assertTrue(rows(list).toString(), rowsContain(list, "Using the app").call());
+    }
+
+    @Test
+    public void searchListsTheFoldersWithAMatchingArticle() throws Exception {
+        SolutionArticleListActivity home = Robolectric.buildActivity(SolutionArticleListActivity.class).setup().get();
+        runService();
+        final ListView list = (ListView) home.findViewById(R.id.list);
+        waitFor(rowsContain(list, "Using the app"));
+
+        home.findViewById(R.id.mobihelp_menu_item_search_solutions).performClick();
+        EditText query = (EditText) home.findViewById(R.id.search_src_text);
+        query.setText("wake lock");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(list).equals(Arrays.asList("Battery readings"));
+            }
+        });
     }
 
     @Test

@@ -190,13 +190,16 @@ public class SolutionArticleListActivity extends ActionReceiverActivity implemen
 	};
 	/**
 	 * Both methods return false, so the SearchView keeps its default handling. Only a submitted
-	 * query is kept; typing alone changes nothing here.
+	 * query restarts loader 111 with it; typing alone changes nothing here.
 	 */
 	SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
 		
 		@Override
 		public boolean onQueryTextSubmit(String query) {
 			currentQuery = query;
+			Bundle b = new Bundle();
+			b.putString("query", query);
+			getSupportLoaderManager().restartLoader(111, b, SolutionArticleListActivity.this);
 			return false;
 		}
 		
@@ -490,7 +493,7 @@ public class SolutionArticleListActivity extends ActionReceiverActivity implemen
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		if (id == 111) {
-			return new SolutionsLoader(this, true);
+			return new SolutionsLoader(this, true, args != null ? args.getString("query") : null);
 		}
 		return null;
 	}
