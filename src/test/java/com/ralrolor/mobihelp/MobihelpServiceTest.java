@@ -243,6 +243,18 @@ public class MobihelpServiceTest {
     }
 
     @Test
+    public void ticketIsCreatedWhenTheDebugReportCannotBeWritten() throws Exception {
+        configure();
+        // the cache folder, where the report is written, is a plain file
+        File cache = mApp.getCacheDir();
+        for (File f : cache.listFiles()) {
+            f.delete();
+        }
+        assertTrue(cache.delete() && cache.createNewFile());
+        assertEquals("1", createTicket());
+    }
+
+    @Test
     public void ticketSyncBringsBackTheDevicesTickets() {
         configure();
         createTicket();

@@ -84,14 +84,20 @@ public class DebugDataManager {
 	
 	 private File writeToFile(String fileName, String content) {
 	        File file = createTempDataFile(fileName);
+	        if (file == null) {
+	            return null;
+	        }
 	        try {
 	            file.createNewFile();
 	            // Opens in append mode on the fresh temp file. Any write failure makes this return
 	            // null.
 	            BufferedWriter buf = new BufferedWriter(new FileWriter(file, true));
-	            buf.append(content);
-	            buf.newLine();
-	            buf.close();
+	            try {
+	                buf.append(content);
+	                buf.newLine();
+	            } finally {
+	                buf.close();
+	            }
 	        } catch (IOException e) {
 	            Log.e("MOBIHELP", "Exception occured", e);
 	            file = null;
@@ -154,6 +160,8 @@ public class DebugDataManager {
                     log.add(line);
                 }
             }
+            reader.close();
+            process.destroy();
         } catch (IOException e) {
             Log.e("MOBIHELP", "Mobihelp could not retrieve data from LogCat", e);
         }

@@ -16,6 +16,8 @@ import com.ralrolor.mobihelp.service.NoNetworkException;
 import com.ralrolor.mobihelp.service.request.SetupRequest;
 import com.ralrolor.mobihelp.service.runner.DeviceRegistrar;
 
+import java.io.File;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -61,7 +63,11 @@ public class TicketCreateAction extends BaseAction {
 		// read once.
 		JSONObject deviceInfo = DeviceUtils.getDeviceData2(getContext());
 		addTicketInfo(ticketReq, deviceInfo);
-		ticketReq.addAttachment("helpdesk_ticket[mobihelp_ticket_info_attributes][debug_data][resource]", DebugDataManager.getInstance(getContext()).buildReport(deviceInfo));
+		// A report that could not be written is left out, and the ticket is posted without it.
+		File report = DebugDataManager.getInstance(getContext()).buildReport(deviceInfo);
+		if (report != null) {
+			ticketReq.addAttachment("helpdesk_ticket[mobihelp_ticket_info_attributes][debug_data][resource]", report);
+		}
 		ApiResponse response = ApiClient.INSTANCE.post(ticketReq);
 		onTicketCreated(response);
 	}
