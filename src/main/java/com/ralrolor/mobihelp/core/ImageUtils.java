@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -116,7 +117,7 @@ public class ImageUtils {
 
     /**
      * Reads the URI twice. The first stream only yields bounds and is consumed by then, so the
-     * pixels are decoded from a fresh stream.
+     * pixels are decoded from a fresh stream. Each stream is closed once it is decoded.
      */
     public static Bitmap decodeSampledUri(Context context, Uri uri,
             int targetWidth, int targetHeight) throws FileNotFoundException {
@@ -127,13 +128,16 @@ public class ImageUtils {
 
         InputStream in = context.getContentResolver().openInputStream(uri);
         BitmapFactory.decodeStream(in, null, options);
+        closeStream(in);
 
         // The second stream must be opened after sizing and is passed straight to the pixel
         // decode.
         int inSampleSize = computeSampleSize(options, targetWidth, targetHeight);
         in = context.getContentResolver().openInputStream(uri);
 
-        return decodeStream(in, inSampleSize);
+        Bitmap bitmap = decodeStream(in, inSampleSize);
+        closeStream(in);
+        return bitmap;
     }
 
     public static Bitmap decodeSampledFile(Context context, String path, int targetWidth) {
@@ -162,6 +166,16 @@ public class ImageUtils {
         return bitmap;
     }
 
+    private static void closeStream(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                Log.e("MOBIHELP", "Exception occured", e);
+            }
+        }
+    }
+
     /**
      * Returns the task held by an AsyncDrawable placeholder. Returns null for a null view or any
      * other drawable.
@@ -185,8 +199,8 @@ public class ImageUtils {
     }
 
     /**
-     * Returns null if any argument is null or the name is empty. Otherwise the absolute path is
-     * returned whether or not compress and close succeeded.
+     * Returns null if any argument is null or the name is empty, or if compress or close failed.
+     * Otherwise the absolute path is returned.
      */
     public static String saveBitmapToFile(Context context, Bitmap bitmap, int quality,
             String fileName) {
@@ -203,12 +217,14 @@ public class ImageUtils {
 
             try {
                 os = new FileOutputStream(destFile);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
+                boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
                 os.close();
+                if (compressed) {
+                    filePath = destFile.getAbsolutePath();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            filePath = destFile.getAbsolutePath();
         }
         return filePath;
     }
@@ -224,6 +240,7 @@ public class ImageUtils {
 
         InputStream iStream = context.getContentResolver().openInputStream(imageUri);
         BitmapFactory.decodeStream(iStream, null, o);
+        closeStream(iStream);
 
         final int srcHeight = o.outHeight;
         final int srcWidth = o.outWidth;
@@ -239,6 +256,7 @@ public class ImageUtils {
         } else {
             src = BitmapFactory.decodeStream(iStream);
         }
+        closeStream(iStream);
 
         return saveBitmapToFile(context, src, 30, generateImageFileName());
     }
@@ -265,14 +283,17 @@ public class ImageUtils {
                 File dir = appContext.getDir("notes", Context.MODE_PRIVATE);
                 File destFile = new File(dir, fileName);
                 FileOutputStream outputStream = new FileOutputStream(destFile);
-                // Copies in 8 KB chunks, so memory use does not depend on the image size.
-                byte[] buff = new byte[8192];
-                int len;
-                while ((len = inputStream.read(buff)) != -1) {
-                    outputStream.write(buff, 0, len);
+                try {
+                    // Copies in 8 KB chunks, so memory use does not depend on the image size.
+                    byte[] buff = new byte[8192];
+                    int len;
+                    while ((len = inputStream.read(buff)) != -1) {
+                        outputStream.write(buff, 0, len);
+                    }
+                } finally {
+                    inputStream.close();
+                    outputStream.close();
                 }
-                inputStream.close();
-                outputStream.close();
                 filePath = destFile.getAbsolutePath();
             }
             Log.d("MOBIHELP", "filePath = " + filePath);
