@@ -567,7 +567,7 @@ public class DeviceUtils {
 	    }
 	    
 	    /**
-		 * @return Returns the default locale if the system configuration can be read via reflection, else an empty string
+		 * @return Returns the system configuration's locale if it can be read via reflection, else an empty string
 		 */
 		private static String getDeviceLocale() {
 			try {
@@ -579,7 +579,7 @@ public class DeviceUtils {
 				method2.setAccessible(true);
 				Configuration config = (Configuration) method2.invoke(activityManager);
 				Locale locale = config.locale;
-				return Locale.getDefault().toString();
+				return locale.toString();
 			}catch(ClassNotFoundException e) {
 				Log.e(TAG, "Exception occured", e);
 			}catch(NoSuchMethodException e) {
