@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -136,6 +137,19 @@ public class UsagePagesTest {
         ListView rows = (ListView) main.findViewById(R.id.list);
         assertEquals("3.9V", ((BattInfo) rows.getAdapter().getItem(3)).value.toString());
         assertEquals("29.5°C", ((BattInfo) rows.getAdapter().getItem(6)).value.toString());
+    }
+
+    /** Back from another screen, onStart loads the stats again; the pages are not added twice. */
+    @Test
+    public void comingBackToTheScreenKeepsItsTenPages() throws Exception {
+        HelperApp.install();
+        Config.get(mApp).setPrivacyAccept(true);
+        Config.get(mApp).setWelcomMessageAccept(true);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        main.pause().stop().restart().start().resume();
+        idle();
+        assertEquals(10, ((ViewPager) main.get().findViewById(R.id.view_pager)).getAdapter().getCount());
     }
 
     @Test
