@@ -11,6 +11,7 @@ import com.android.internal.os.PowerProfile;
 import com.belrolia.bshelper.BatteryStatsHelperService;
 import com.belrolia.bshelper.IBatteryStatsService;
 import com.belrolia.bstats.model.DrainType;
+import com.belrolia.bstats.model.MiscUsage;
 import com.belrolia.bstats.model.UsageStat;
 import com.belrolia.bstats.util.BatteryStatUtil;
 
@@ -93,6 +94,21 @@ public class BatteryStatsTest {
         util.reset();
         util.analyze(mHelper, BatteryStats.STATS_SINCE_CHARGED);
         assertEquals(900000, find(util, 10091).wakeLockTime);
+    }
+
+    /** The Wi-Fi running row adds up the apps' running time: 300,000 + 2,400,000 + 600,000 ms. */
+    @Test
+    public void wifiRunningRowIsTheAppsRunningTime() {
+        BatteryStatUtil util = BatteryStatUtil.get(mApp, null, null);
+        util.analyze(mHelper, BatteryStats.STATS_SINCE_CHARGED);
+
+        MiscUsage running = null;
+        for (Object o : util.getMiscUsage()) {
+            if (((MiscUsage) o).getLabel() == R.string.battery_history_wifi_running_label) {
+                running = (MiscUsage) o;
+            }
+        }
+        assertEquals(3300000, running.getValue(), 0);
     }
 
     private static UsageStat find(BatteryStatUtil util, int uid) {

@@ -47,10 +47,11 @@ public class BatteryAnalyzer extends IntentService {
             switch (msg.what) {
                 case 1:
                     try {
-                        // Any Throwable from a pass is dropped so that one failed pass cannot
-                        // crash the process.
+                        // Any Throwable from a pass is only printed so that one failed pass
+                        // cannot crash the process.
                         analyze();
                     } catch (Throwable e) {
+                        e.printStackTrace();
                     }
                     break;
 
@@ -67,8 +68,8 @@ public class BatteryAnalyzer extends IntentService {
         }
 
         public void onServiceDisconnected(ComponentName className) {
+            // The bind stays until unbindService; the system connects it again.
             mService = null;
-            mBound = false;
         }
     };
 
@@ -101,12 +102,13 @@ public class BatteryAnalyzer extends IntentService {
         config.setAggregationTime();
 
         try {
-            // A failed sample is only logged; the loop below then uses whatever usage list and
-            // total batteryStat holds.
+            // A failed sample is logged and the pass left out, so it neither adds the last
+            // pass's figures again nor counts.
             batteryStat.reset(); // each pass reads the snapshot of the moment
             batteryStat.analyze(mService, 2);
         } catch (Throwable e) {
             e.printStackTrace();
+            return;
         }
 
         List<UsageStat> usageList = batteryStat.getUsageList();
@@ -145,8 +147,9 @@ public class BatteryAnalyzer extends IntentService {
                         }
                     }
 
-                    if (app.mFlags == 0)
-                        app.mFlags = app.mFlags & ApplicationInfo.FLAG_SYSTEM;
+                    // A uid without a package counts as a system entry.
+                    if (TextUtils.isEmpty(app.mPackage))
+                        app.mFlags = app.mFlags | ApplicationInfo.FLAG_SYSTEM;
 
                     appMap.put(uid, app);
                 } else {
@@ -248,7 +251,7 @@ public class BatteryAnalyzer extends IntentService {
             Intent intent = new Intent(IBatteryStatsService.class.getCanonicalName()).setPackage("com.belrolia.bshelper");
             // Bind is by action name in the helper's package. If it throws, the error is ignored and
             // mService stays null.
-            bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+            mBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
         } catch (Throwable e) {
         }
     }

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.os.PowerManager;
 import android.text.TextUtils;
 
 import com.belrolia.bshelper.IBatteryStatsService;
@@ -41,7 +42,11 @@ public class LeakAnalyzer extends WakefulIntentService {
             switch (msg.what) {
                 case 1:
                     // Unlike BatteryAnalyzer, a Throwable here is not caught inside the handler.
-                    analyze();
+                    try {
+                        analyze();
+                    } finally {
+                        ((PowerManager.WakeLock) msg.obj).release();
+                    }
                     break;
 
                 default:
@@ -58,9 +63,8 @@ public class LeakAnalyzer extends WakefulIntentService {
         }
 
         public void onServiceDisconnected(ComponentName className) {
+            // The bind stays until unbindService; the system connects it again.
             mService = null;
-
-            mBound = false;
         }
     };
 
@@ -80,12 +84,13 @@ public class LeakAnalyzer extends WakefulIntentService {
         BatteryStatUtil batteryStat = BatteryStatUtil.get(this, null, null);
 
         try {
-            // Failures are only logged; aggregation continues with whatever data batteryStat
-            // holds.
+            // A failure is logged and the pass left out, so the last pass's figures are not added
+            // again and the pass is not counted.
             batteryStat.reset(); // each pass reads the snapshot of the moment
             batteryStat.analyze(mService, 2);
         } catch (Throwable e) {
             e.printStackTrace();
+            return;
         }
 
         List<UsageStat> usageList = batteryStat.getUsageList();
@@ -127,8 +132,9 @@ public class LeakAnalyzer extends WakefulIntentService {
                         }
                     }
 
-                    if (app.mFlags == 0)
-                        app.mFlags = app.mFlags & ApplicationInfo.FLAG_SYSTEM;
+                    // A uid without a package counts as a system entry.
+                    if (TextUtils.isEmpty(app.mPackage))
+                        app.mFlags = app.mFlags | ApplicationInfo.FLAG_SYSTEM;
 
                     appMap.put(uid, app);
                 } else {
@@ -186,8 +192,10 @@ public class LeakAnalyzer extends WakefulIntentService {
                 // Per-pass average, e.g. 60 accumulated over 2 passes gives 30.
                 if ((leak.mUsageBattery / leakCount) >= leakAlertThreshold) {
                     if (isUserApp && leak.mUid > 0 && !leak.mWhitelist) {
-                        // the last qualifying app is the one reported
-                        maxLeak = leak;
+                        // in descending order the first qualifying app is the heaviest, the one
+                        // reported
+                        if (maxLeak == null)
+                            maxLeak = leak;
 
                         nLeak++;
                     }
@@ -205,8 +213,12 @@ public class LeakAnalyzer extends WakefulIntentService {
 
     @Override
     protected void doWakefulWork(Intent intent) {
-        // Queues the pass on the handler and returns at once.
-        mHandler.sendEmptyMessage(1);
+        // Queues the pass on the handler and returns at once, before the pass runs; the pass
+        // carries a wake lock of its own, released when it has run.
+        PowerManager.WakeLock lock = ((PowerManager) getSystemService(Context.POWER_SERVICE))
+                .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "LeakAnalyzer");
+        lock.acquire();
+        mHandler.obtainMessage(1, lock).sendToTarget();
     }
 
     @Override
@@ -214,7 +226,7 @@ public class LeakAnalyzer extends WakefulIntentService {
         super.onCreate();
 
         try {
-            bindService(new Intent(IBatteryStatsService.class.getCanonicalName()).setPackage("com.belrolia.bshelper"), mConnection, Context.BIND_AUTO_CREATE);
+            mBound = bindService(new Intent(IBatteryStatsService.class.getCanonicalName()).setPackage("com.belrolia.bshelper"), mConnection, Context.BIND_AUTO_CREATE);
         } catch (Throwable e) {
         }
     }
@@ -223,8 +235,8 @@ public class LeakAnalyzer extends WakefulIntentService {
     public void onDestroy() {
         super.onDestroy();
 
-        // Only unbinds after a connection was delivered. Unlike BatteryAnalyzer, exceptions here
-        // propagate.
+        // Unbinds whenever the bind was made, connected yet or not. Unlike BatteryAnalyzer,
+        // exceptions here propagate.
         if (mBound) {
             unbindService(mConnection);
             mBound = false;

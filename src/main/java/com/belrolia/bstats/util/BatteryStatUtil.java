@@ -309,8 +309,8 @@ public class BatteryStatUtil {
 
     /**
      * Loads a BatteryStatsImpl snapshot into mStats. The helper service is tried first, then the
-     * system service. Returns false only when the process-stats path throws RemoteException; every
-     * other path returns true.
+     * system service. Returns false when neither gave a snapshot, after the process-stats path
+     * has run.
      */
     private boolean load(IBatteryStatsService service, int statMode) {
         L.e("load.Service " + service);
@@ -336,12 +336,16 @@ public class BatteryStatUtil {
             }
 
             final Parcel parcel = Parcel.obtain();
-            parcel.unmarshall(data, 0, data.length);
-            // unmarshall leaves the position at the end of the data, so it must be rewound before
-            // createFromParcel reads.
-            parcel.setDataPosition(0);
-            mStats = com.android.internal.os.BatteryStatsImpl.CREATOR
-                    .createFromParcel(parcel);
+            try {
+                parcel.unmarshall(data, 0, data.length);
+                // unmarshall leaves the position at the end of the data, so it must be rewound
+                // before createFromParcel reads.
+                parcel.setDataPosition(0);
+                mStats = com.android.internal.os.BatteryStatsImpl.CREATOR
+                        .createFromParcel(parcel);
+            } finally {
+                parcel.recycle();
+            }
 
             // This runs only after a snapshot has been parsed, and statMode is the same stats type
             // later used for every query.
@@ -373,7 +377,8 @@ public class BatteryStatUtil {
                 exe.printStackTrace();
                 return false;
             }
-
+            // mStats was not loaded, whatever the process stats gave.
+            return false;
         }
 
         return true;
@@ -381,8 +386,8 @@ public class BatteryStatUtil {
 
     /**
      * Runs the full analysis at most once until reset(), each time on a snapshot loaded afresh, and
-     * only when the load succeeds. Holding lock keeps concurrent callers from interleaving the list
-     * and total updates.
+     * only when the load succeeds; a failed load throws and leaves the lists as they were. Holding
+     * lock keeps concurrent callers from interleaving the list and total updates.
      */
     private void analyzeInternal(IBatteryStatsService service, int iType) {
         L.e("analyzeInternal.Service " + service);
@@ -411,6 +416,8 @@ public class BatteryStatUtil {
                     analyzeMiscUsage(iType);
                     filterAppUsage();
                     mHasAnalyze = true;
+                } else {
+                    throw new IllegalStateException("No battery statistics could be loaded");
                 }
 
             }
@@ -927,7 +934,7 @@ public class BatteryStatUtil {
             // Both the app wake lock total and the screen-on time are subtracted. For example,
             // 600,000 - (200,000 + 100,000) = 300,000 ms.
             wakeTimeMillis -= (totalAppWakelock)
-                    + (mStats.getScreenOnTime(SystemClock.elapsedRealtime(),
+                    + (mStats.getScreenOnTime(uSecNow,
                             which) / 1000);
             if (wakeTimeMillis > 0) {
                 double power = (wakeTimeMillis
@@ -997,7 +1004,7 @@ public class BatteryStatUtil {
                 timeSinceUnplugged / 1000));
 
         long wifiOnTime = stats.getWifiOnTime(uSecNow, iType) / 1000;
-        long runningTime = wifiOnTime;
+        long runningTime = 0;
 
         mMiscUsage.add(new MiscUsage(R.string.battery_history_wifi_on_label, wifiOnTime,
                 timeSinceUnplugged / 1000));

@@ -3,6 +3,7 @@ package com.belrolia.bstats.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,6 +23,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belrolia.bshelper.BatteryStatsHelperService;
 import com.belrolia.bstats.HelperApp;
 import com.belrolia.bstats.MainActivity;
 import com.belrolia.bstats.R;
@@ -138,6 +141,58 @@ public class BackgroundTest {
         assertEquals(18f, app(10051).mUsageBattery, 0.01f);
         assertEquals(1, Config.get(mApp).getAggregationCount());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void leakAnalyzerPassRunsUnderAWakeLock() {
+        final boolean[] awake = new boolean[1];
+        shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(HelperApp.ACTION).setPackage(HelperApp.PACKAGE),
+                new ComponentName(HelperApp.PACKAGE, HelperApp.PACKAGE + ".BatteryStatsService"),
+                new BatteryStatsHelperService() {
+                    @Override
+                    public byte[] getStatistics() {
+                        awake[0] = ShadowPowerManager.getLatestWakeLock().isHeld();
+                        return super.getStatistics();
+                    }
+                });
+        Robolectric.buildIntentService(LeakAnalyzer.class, new Intent(mApp, LeakAnalyzer.class))
+                .create().handleIntent().destroy();
+
+        // the pass, queued on the main looper, reads the snapshot with the CPU kept awake
+        assertTrue(awake[0]);
+    }
+
+    @Test
+    public void analyzersReleaseAHelperBindNotYetConnected() {
+        LeakAnalyzer leak = Robolectric.buildIntentService(LeakAnalyzer.class, new Intent(mApp, LeakAnalyzer.class)).get();
+        BatteryAnalyzer analyzer = Robolectric.buildIntentService(BatteryAnalyzer.class, new Intent(mApp, BatteryAnalyzer.class)).get();
+        // destroyed before the main looper delivers the helper's connection
+        leak.onCreate();
+        leak.onDestroy();
+        analyzer.onCreate();
+        analyzer.onDestroy();
+
+        assertTrue(shadowOf(mApp).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
+    public void leakAnalyzerNamesTheHeaviestUserApp() throws Exception {
+        alertOn("5");
+        // uid 10054 has no package: a system entry, left out of the alert by default
+        String uid = "{\"uid\": %d, \"wakelocks\": [{\"name\": \"w\", \"partial\": %d}]}";
+        Files.write(mSnapshot.toPath(), ("{\"realtime\": 7200000, \"uptime\": 7200000, \"uids\": ["
+                + String.format(uid, 10051, 1800000) + ", " + String.format(uid, 10054, 900000) + ", "
+                + String.format(uid, 10053, 600000) + "]}").getBytes("UTF-8"));
+        for (int pass = 0; pass < 2; pass++) {
+            Robolectric.buildIntentService(LeakAnalyzer.class, new Intent(mApp, LeakAnalyzer.class))
+                    .create().handleIntent().destroy();
+            idle();
+        }
+
+        // mail 17 % and notes 6 % pass 5 %
+        assertEquals("Mail and 1 other apps are draining the battery",
+                shadowOf(notification()).getContentText().toString());
     }
 
     @Test
@@ -307,6 +362,16 @@ public class BackgroundTest {
 
         assertEquals("Mail and 1 other apps are draining the battery",
                 shadowOf(notification()).getContentText().toString());
+    }
+
+    @Test
+    public void passWithoutASnapshotIsLeftOut() throws Exception {
+        runPass();
+        Files.write(mSnapshot.toPath(), "{".getBytes("UTF-8"));
+        runPass();
+
+        assertEquals(1, Config.get(mApp).getAggregationCount());
+        assertEquals(18f, app(10051).mUsageBattery, 0.01f);
     }
 
     // ---- helpers ----
