@@ -56,7 +56,7 @@ public class App {
     }
 
     public static App from(BatterySipperParcel bsp) {
-        if (TextUtils.isEmpty(bsp.defaultPackageName)) {
+        if (bsp == null || TextUtils.isEmpty(bsp.defaultPackageName)) {
             return null;
         }
         final App app = new App();

@@ -47,25 +47,30 @@ public class BattrAPI extends ContextWrapper {
         UrlEncodedFormEntity oe = new UrlEncodedFormEntity(requestParams, HTTP.UTF_8);
         post.setEntity(oe);
         HttpResponse response;
-        response = client.execute(post);
-        StatusLine status = response.getStatusLine();
-        if (status.getStatusCode() != HttpStatus.SC_OK) {
-            throw new ServerException(100, status.getReasonPhrase());
-        }
-        entity = response.getEntity();
-        InputStream in = entity.getContent();
-        ByteArrayOutputStream contentBuffer = new ByteArrayOutputStream();
-        int read;
-        byte[] buff = new byte[512];
-        while ((read = in.read(buff)) != -1) {
-            contentBuffer.write(buff, 0, read);
-        }
-        result = contentBuffer.toByteArray();
         try {
-            in.close();
-            contentBuffer.close();
-        } catch (Throwable t) {
-            BattrStatPlusApp.print(t);
+            response = client.execute(post);
+            StatusLine status = response.getStatusLine();
+            if (status.getStatusCode() != HttpStatus.SC_OK) {
+                throw new ServerException(100, status.getReasonPhrase());
+            }
+            entity = response.getEntity();
+            InputStream in = entity.getContent();
+            ByteArrayOutputStream contentBuffer = new ByteArrayOutputStream();
+            int read;
+            byte[] buff = new byte[512];
+            while ((read = in.read(buff)) != -1) {
+                contentBuffer.write(buff, 0, read);
+            }
+            result = contentBuffer.toByteArray();
+            try {
+                in.close();
+                contentBuffer.close();
+            } catch (Throwable t) {
+                BattrStatPlusApp.print(t);
+            }
+        } finally {
+            // closes the connection and its stream, also when the status or a read fails
+            client.getConnectionManager().shutdown();
         }
         String strResult = new String(result, HTTP.UTF_8);
         L.e("cloudPost: " + strResult);

@@ -40,7 +40,7 @@ public class BattrDataPusher extends IntentService {
 	
 	/**
 	 * Null until the asynchronous bind connects, and stays null if binding fails. gatherDevice
-	 * passes it on as it is.
+	 * passes it on as it is. mBound is true from a successful bind until the unbind.
 	 */
 	protected IBatteryStatsService mService;
 	protected boolean mBound;
@@ -56,8 +56,8 @@ public class BattrDataPusher extends IntentService {
 
         @Override
         public void onServiceDisconnected(ComponentName arg0) {
+        	// the bind stays until unbindService; the system connects it again
         	mService = null;
-            mBound = false;
         }
     };
 	
@@ -190,7 +190,7 @@ public class BattrDataPusher extends IntentService {
 	
 	/**
 	 * All statuses share id 111, so each one replaces the previous notification. Tapping it opens
-	 * MainActivity and dismisses it.
+	 * MainActivity; an ongoing status stays until replaced, any other is dismissed by the tap.
 	 */
 	@SuppressWarnings("deprecation")
 	private void updateNotif(NotificationManager nm, int txtid, boolean ongoing) {
@@ -198,7 +198,7 @@ public class BattrDataPusher extends IntentService {
 		Notification n = new Notification(R.drawable.ic_action_upload, ticker, System.currentTimeMillis());
 		n.setLatestEventInfo(this, getString(R.string.app_name), ticker, 
 				PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0));
-		n.flags |= Notification.FLAG_AUTO_CANCEL;
+		n.flags |= ongoing ? Notification.FLAG_ONGOING_EVENT : Notification.FLAG_AUTO_CANCEL;
 		nm.notify(111, n);
 	}
 
@@ -229,7 +229,7 @@ public class BattrDataPusher extends IntentService {
 		try {
 			// The bind is by the interface's name as the action and completes asynchronously.
 			// mService may still be null while the first intent is handled.
-			bindService(new Intent(IBatteryStatsService.class.getName()).setPackage("com.belrolia.bshelper"), mConnection, Context.BIND_AUTO_CREATE);
+			mBound = bindService(new Intent(IBatteryStatsService.class.getName()).setPackage("com.belrolia.bshelper"), mConnection, Context.BIND_AUTO_CREATE);
 		} catch (Throwable t) {
 			// helper service may be unavailable
 		}
@@ -238,8 +238,7 @@ public class BattrDataPusher extends IntentService {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// mBound turns true only after a connection, so unbinding is skipped when the bind never
-		// connected.
+		// The bind is released whether or not it has connected; a failed bind leaves mBound false.
 		if (mBound) {
             unbindService(mConnection);
             mBound = false;
@@ -286,8 +285,8 @@ public class BattrDataPusher extends IntentService {
 			} else if ("com.belrolia.bstats.action.UPLOAD_APP".equals(intent.getAction())) {
 				BatterySipperParcel data = intent.getParcelableExtra("sipper");
 				App app = App.from(data);
-				app.mVersionName = getVersionName(getPackageManager(), app.mPackage);
 				if (app != null) {
+					app.mVersionName = getVersionName(getPackageManager(), app.mPackage);
 					app.mDeviceId = getDeviceId(Config.get(this));
 					BattrReport pack = new BattrReport();
 					pack.mApps = new ArrayList<App>();
@@ -307,7 +306,8 @@ public class BattrDataPusher extends IntentService {
 							if (resp.getError() == 0) {
 								updateNotif(nm, R.string.upload_data_success, false);
 								updateCloudStats(resp);
-								Config.get(this).setLastDeviceUpload(System.currentTimeMillis());
+								if (pack.mDevice != null)
+									Config.get(this).setLastDeviceUpload(System.currentTimeMillis());
 							} else {
 								updateNotif(nm, R.string.upload_data_error, false);
 							}
@@ -315,6 +315,9 @@ public class BattrDataPusher extends IntentService {
 					} else {
 						updateNotif(nm, R.string.upload_data_no_connection, false);
 					}
+				} else {
+					// nothing to report for a row without a package: the upload is skipped
+					nm.cancel(111);
 				}
 			}
 		} catch (Exception e) {

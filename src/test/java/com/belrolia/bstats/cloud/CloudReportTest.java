@@ -2,6 +2,7 @@ package com.belrolia.bstats.cloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,38 @@ public class CloudReportTest {
         assertNotification(R.string.upload_data_success);
         assertEquals(20f, DbHelper.getInstance(mApp).getAvgApp(PKG).mUsageBattery, 0.001f);
         assertCloudUpdate();
+    }
+
+    @Test
+    public void reportOneAppWithoutDeviceAveragesKeepsTheDeviceDue() {
+        BattrDataPusher.uploadData(mApp, sipper(30));
+        runPusher();
+
+        assertNotification(R.string.upload_data_success);
+        // no device went along, so the next report still gathers it
+        assertEquals(0, Config.get(mApp).getLastDeviceUpload());
+    }
+
+    @Test
+    public void rowWithoutPackageIsSkipped() {
+        BatterySipperParcel screen = sipper(30);
+        screen.defaultPackageName = null;
+        BattrDataPusher.uploadData(mApp, screen);
+        runPusher();
+
+        // no failure shown
+        NotificationManager nm = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(nm).getNotification(111));
+    }
+
+    @Test
+    public void helperBindNotYetConnectedIsReleased() {
+        BattrDataPusher pusher = Robolectric.buildIntentService(BattrDataPusher.class, new Intent(mApp, BattrDataPusher.class)).get();
+        // destroyed before the main looper delivers the helper's connection
+        pusher.onCreate();
+        pusher.onDestroy();
+
+        assertTrue(shadowOf(mApp).getBoundServiceConnections().isEmpty());
     }
 
     @Test
