@@ -37,7 +37,7 @@ public class DbHelper extends Tables {
      * Only the first caller's context is kept, and the database is opened once, right after the
      * instance is created. Later contexts are ignored.
      */
-    public static DbHelper getInstance(Context context) {
+    public static synchronized DbHelper getInstance(Context context) {
         if (INSTANCE == null) {
             synchronized (DbHelper.class) {
                 INSTANCE = new DbHelper(context);

@@ -32,6 +32,25 @@ public class TrafficApp implements Parcelable {
 		out.writeParcelable(iconId, 0);
 	}
 
+	public static final Parcelable.Creator<TrafficApp> CREATOR = new Parcelable.Creator<TrafficApp>() {
+		public TrafficApp createFromParcel(Parcel in) {
+			// reads in the order writeToParcel writes
+			TrafficApp app = new TrafficApp();
+			app.name = in.readString();
+			app.pkgName = in.readString();
+			app.upString = in.readString();
+			app.downString = in.readString();
+			app.totalString = in.readString();
+			app.uid = in.readInt();
+			app.iconId = in.readParcelable(Bitmap.class.getClassLoader());
+			return app;
+		}
+
+		public TrafficApp[] newArray(int size) {
+			return new TrafficApp[size];
+		}
+	};
+
 	@Override
 	public String toString() {
 		return name + " " + pkgName;

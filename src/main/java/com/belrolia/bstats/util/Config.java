@@ -59,7 +59,7 @@ public class Config {
 	}
 	
 	public void setFirstRun(boolean isFirstRun) {
-	    PrefUtils.setBoolean(context, "first_run", false);
+	    PrefUtils.setBoolean(context, "first_run", isFirstRun);
 	}
 
 	public boolean isPrivacyAccept() {
