@@ -77,10 +77,9 @@ public class BattrDataPusher extends IntentService {
 			Collections.sort(apps, new Comparator<App>() {
 				@Override
 				public int compare(App lhs, App rhs) {
-					// Sorts in descending order of usage. The difference is scaled by 10000 so
-					// fractional usage still orders: lhs 0.5 and rhs 0.3 give -2000, so lhs comes
-					// first. Differences below 0.0001 compare as equal.
-					return (int)((rhs.mUsageBattery - lhs.mUsageBattery) * 10000);
+					// Sorts in descending order of usage, by the sign of the difference, so close
+					// values still order consistently: lhs 0.5 and rhs 0.3 give -1, so lhs comes first.
+					return Float.compare(rhs.mUsageBattery, lhs.mUsageBattery);
 				}
 			});
 		} catch (Throwable e) {
