@@ -51,13 +51,17 @@ public final class HelperApp {
         }
     }
 
+    /** The helper app answers the app's bind intent with this binder. */
+    public static void bind(BatteryStatsHelperService service) {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(ACTION).setPackage(PACKAGE),
+                new ComponentName(PACKAGE, PACKAGE + ".BatteryStatsService"), service);
+    }
+
     /** Installs the helper app and the snapshot's apps, and sets the battery state. */
     public static void install() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(ACTION).setPackage(PACKAGE),
-                new ComponentName(PACKAGE, PACKAGE + ".BatteryStatsService"),
-                new BatteryStatsHelperService());
+        bind(new BatteryStatsHelperService());
 
         File file = new File(System.getProperty("bstats.snapshot", "stubs/battery-snapshot.json"));
         JSONObject snapshot = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -146,16 +145,13 @@ public class BackgroundTest {
     @Test
     public void leakAnalyzerPassRunsUnderAWakeLock() {
         final boolean[] awake = new boolean[1];
-        shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(HelperApp.ACTION).setPackage(HelperApp.PACKAGE),
-                new ComponentName(HelperApp.PACKAGE, HelperApp.PACKAGE + ".BatteryStatsService"),
-                new BatteryStatsHelperService() {
-                    @Override
-                    public byte[] getStatistics() {
-                        awake[0] = ShadowPowerManager.getLatestWakeLock().isHeld();
-                        return super.getStatistics();
-                    }
-                });
+        HelperApp.bind(new BatteryStatsHelperService() {
+            @Override
+            public byte[] getStatistics() {
+                awake[0] = ShadowPowerManager.getLatestWakeLock().isHeld();
+                return super.getStatistics();
+            }
+        });
         Robolectric.buildIntentService(LeakAnalyzer.class, new Intent(mApp, LeakAnalyzer.class))
                 .create().handleIntent().destroy();
 
