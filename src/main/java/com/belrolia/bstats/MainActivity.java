@@ -321,7 +321,6 @@ public class MainActivity extends BaseActivity implements OnPageChangeListener {
             protected Boolean doInBackground(Void... params) {
                 Boolean ok = false;
                 try {
-                    Bitmap bitmap = mBitmap;
                     File dir = new File(Environment.getExternalStorageDirectory(), "BatteryStatPlus");
                     dir.mkdirs();
 
@@ -341,7 +340,7 @@ public class MainActivity extends BaseActivity implements OnPageChangeListener {
                     case 9:    what = "leak" ; break;
                     }
                     mPath = new File(dir, "BatteryStatPlus_"+what+"_"+System.currentTimeMillis()+".png");
-                    savePic(bitmap, mPath.getAbsolutePath());
+                    savePic(mBitmap, mPath.getAbsolutePath());
                     sharePic(MainActivity.this, mPath);
                     ok = true;
                 } catch (Throwable t) {
