@@ -39,7 +39,7 @@ public class ConversationActivity extends ActionReceiverActivity implements Load
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mobihelp_activity_conversation);
 		DeviceUtils.setupActionBar(this, 0);
-		DeviceUtils.addFooter2(this);
+		DeviceUtils.addFooter(this);
 		ticketId = getIntent().getStringExtra("ticket_id");
 		getSupportActionBar().setTitle(getIntent().getStringExtra("ticket_desc"));
 		getSupportActionBar().setSubtitle(getIntent().getStringExtra("tickt_time"));

@@ -39,7 +39,7 @@ public class FeedbackActivity extends ActionReceiverActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mobihelp_activity_feedback);
 		DeviceUtils.setupActionBar(this, R.string.mobihelp_activity_title_feedback);
-		DeviceUtils.addFooter2(this);
+		DeviceUtils.addFooter(this);
 		settings = new ConfigStore(this);
 
 		nameText = (EditText) findViewById(R.id.mobihelp_feedback_name);

@@ -235,7 +235,7 @@ public class SolutionArticleListActivity extends ActionReceiverActivity implemen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mobihelp_activity_solution_list);
 		DeviceUtils.setupActionBar(this, R.string.mobihelp_activity_title_solution_list);
-		DeviceUtils.addFooter2(this);
+		DeviceUtils.addFooter(this);
 
 		progressBar = (ContentLoadingProgressBar) findViewById(R.id.clprogressbar);
 		unreadCountView = (TextView) findViewById(R.id.mobihelp_support_unread_count_view);

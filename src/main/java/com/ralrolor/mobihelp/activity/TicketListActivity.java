@@ -71,7 +71,7 @@ public class TicketListActivity extends ActionBarActivity implements LoaderCallb
 		}
 		setContentView(R.layout.mobihelp_activity_ticket_list);
 		DeviceUtils.setupActionBar(this, R.string.mobihelp_activity_title_tickets_list);
-		DeviceUtils.addFooter2(this);
+		DeviceUtils.addFooter(this);
 		
 		/*
 		 * Initialize adapter for ticket list

@@ -474,7 +474,7 @@ public class DeviceUtils {
 	        return Build.VERSION.SDK_INT == 10;
 	    }
 	    
-	    public static JSONObject getDeviceData2(Context context) {
+	    public static JSONObject getDeviceData(Context context) {
 	    	if(context == null) {
 	    		throw new IllegalArgumentException("getDeviceData() requires a valid context");
 	    	}
@@ -483,7 +483,7 @@ public class DeviceUtils {
 				PackageManager pm = context.getPackageManager();
 				// Stored in the shared static field, so each call replaces the package info the
 				// last call left there.
-				pInfo = pm.getPackageInfo(getPackageName2(context), 0);
+				pInfo = pm.getPackageInfo(getPackageName(context), 0);
 				// get application name
 				deviceProps.put("app_name", context.getString((pInfo.applicationInfo.labelRes)));
 				deviceProps.put("app_identifier",pInfo.applicationInfo.packageName);
@@ -555,7 +555,7 @@ public class DeviceUtils {
 	     * @param context
 	     * @return package name
 	     */
-	    public static String getPackageName2(Context context) {
+	    public static String getPackageName(Context context) {
 	    	if(context == null) {
 	    		throw new IllegalArgumentException("getPackageName() requires a valid context");
 	    	}
@@ -605,19 +605,19 @@ public class DeviceUtils {
 		 * 
 		 * @return appVersion
 		 */
-		public static String getAppVersion2(Context context) {
+		public static String getAppVersion(Context context) {
 			if(context == null) {
 				throw new IllegalArgumentException("getAppVersion() requires a valid context");
 			}
 			String appVersion=null;
 			PackageInfo pInfo;
 			try {
-				pInfo = context.getPackageManager().getPackageInfo(getPackageName2(context), 0);
+				pInfo = context.getPackageManager().getPackageInfo(getPackageName(context), 0);
 			} catch (PackageManager.NameNotFoundException e) {
 				// A package that cannot be found gives null, not an exception.
 				return null;
 			}
-			// No space before the parenthesis, unlike app_version in getDeviceData2, which has
+			// No space before the parenthesis, unlike app_version in getDeviceData, which has
 			// one.
 			appVersion = pInfo.versionName+ "("+pInfo.versionCode+")";
 			
@@ -653,7 +653,7 @@ public class DeviceUtils {
 	 * Adds a branding footer at the bottom
 	 * 
 	 */
-	public static void addFooter2(Context context) {
+	public static void addFooter(Context context) {
 		// Call once per activity: each call adds another footer and another 16 dp of padding.
 		// Nothing is shown if the content view is not a FrameLayout.
 		if(context == null || !(context instanceof Activity)) {

@@ -61,7 +61,7 @@ public class TicketCreateAction extends BaseAction {
 		ticketReq.addCustomField("helpdesk_ticket[ticket_body_attributes[description]]", setupReq.getDescription());
 		// The same device data feeds both the ticket info fields and the debug report, so it is
 		// read once.
-		JSONObject deviceInfo = DeviceUtils.getDeviceData2(getContext());
+		JSONObject deviceInfo = DeviceUtils.getDeviceData(getContext());
 		addTicketInfo(ticketReq, deviceInfo);
 		// A report that could not be written is left out, and the ticket is posted without it.
 		File report = DebugDataManager.getInstance(getContext()).buildReport(deviceInfo);

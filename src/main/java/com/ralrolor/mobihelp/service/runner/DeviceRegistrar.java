@@ -138,7 +138,7 @@ public class DeviceRegistrar {
 		deviceRequest.addCustomField("device_info[model]", Build.MODEL);
 		deviceRequest.addCustomField("device_info[platform]", "ANDROID");
 		deviceRequest.addCustomField("device_info[os_ver]", Build.VERSION.RELEASE);
-		deviceRequest.addCustomField("device_info[app_ver]", DeviceUtils.getAppVersion2(context));
+		deviceRequest.addCustomField("device_info[app_ver]", DeviceUtils.getAppVersion(context));
 		String gcmId = preferences.getString("CONFIG_GCM_ID");
 		deviceRequest.addCustomField("device_info[gcm_id]", gcmId);
 		return deviceRequest;
