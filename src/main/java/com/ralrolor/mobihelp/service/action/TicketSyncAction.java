@@ -79,7 +79,7 @@ public class TicketSyncAction extends BaseAction {
 				}
 				// The current time is stored even when the response was missing or invalid, so the
 				// next fetch waits a full reload interval.
-				clearLastUpdated();
+				markSynced();
 			}
 		} finally {
 			// Sent on every path, including the early return and exceptions, so listeners always
@@ -91,7 +91,7 @@ public class TicketSyncAction extends BaseAction {
 		trackEventSimple("com.ralrolor.mobihelp.actions.TicketListUpdatedAction","Updated Sucessfully");
 	}
 
-	private void clearLastUpdated() {
+	private void markSynced() {
 		getSettings().setTimeToNow("TICKET_LAST_UPDATED_TIME");
 	}
 
