@@ -21,7 +21,7 @@ public class SendReplyTask extends AsyncTask<PostNoteRequest, Void, Integer> {
 		this.context = context.getApplicationContext();
 	}
 
-	protected Integer sendTicket(PostNoteRequest... params) {
+	protected Integer sendReply(PostNoteRequest... params) {
 		PostNoteRequest request = params[0];
 
 		ConversationSender conversationSender  = new ConversationSender(context);
@@ -52,6 +52,6 @@ public class SendReplyTask extends AsyncTask<PostNoteRequest, Void, Integer> {
 
 	@Override
 	protected Integer doInBackground(PostNoteRequest... params) {
-		return sendTicket(params);
+		return sendReply(params);
 	}
 }
