@@ -13,8 +13,8 @@ class ResendTimer extends CountDownTimer {
 	 * is below 300,000 ms: 14,000, 28,000, 56,000, 112,000, 224,000, then 448,000, which is the
 	 * last one.
 	 */
-	ResendTimer(final ConversationActivity activity, long p1, long p2, long delay) {
-		super(p1, p2);
+	ResendTimer(final ConversationActivity activity, long millisInFuture, long countDownInterval, long delay) {
+		super(millisInFuture, countDownInterval);
 		this.activity = activity;
 		retryDelay = delay;
 	}
@@ -28,7 +28,7 @@ class ResendTimer extends CountDownTimer {
 	}
 
 	@Override
-	public void onTick(long p1) {
+	public void onTick(long millisUntilFinished) {
 		if (DeviceUtils.isNetworkConnected(activity, false)) {
 			DeviceUtils.sendServiceRequest(activity, activity.ticketId, 0);
 		}
