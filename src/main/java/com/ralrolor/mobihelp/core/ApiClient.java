@@ -230,7 +230,7 @@ public enum ApiClient {
 
 			InputStream inputStream = connection.getInputStream();
 
-			if(connection.getResponseCode() == 302){
+			if(connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP){
 				Log.e("MOBIHELP_WARNING","Request is being redirected, if you have enabled SSL in Portal, ensure you use HTTPS in the domian url in MobihelpConfig");
 			}else {
 				responseBytes = readStream(inputStream, charset);
