@@ -166,7 +166,7 @@ public class DebugDataManager {
             Log.e("MOBIHELP", "Mobihelp could not retrieve data from LogCat", e);
         }
 
-        for(String line : (Iterable<String>) log) {
+        for(String line : log) {
             builder.append(line).append("\n");
         }
         return builder.toString();
