@@ -181,8 +181,7 @@ public class TicketListActivity extends ActionBarActivity implements LoaderCallb
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		/* Do the DB query asynchronously */
-		TicketsLoader ticketsLoader = new TicketsLoader(this);
-		return ticketsLoader;
+		return new TicketsLoader(this);
 	}
 	
 	@Override
