@@ -77,8 +77,8 @@ public class SolutionArticleListActivity extends ActionReceiverActivity implemen
 	
 	boolean listEmpty = false;
 	
-	List folders = new ArrayList();
-	List items = new ArrayList();
+	List articleTitles = new ArrayList();
+	List articleIds = new ArrayList();
 
 	/**
 	 * Feeds the unread badge from the tickets loader; the badge shows the stored unread notes.
@@ -123,12 +123,12 @@ public class SolutionArticleListActivity extends ActionReceiverActivity implemen
 				// Rows of the folder list open an article, so the click listener changes together
 				// with the adapter.
 				getListView().setOnItemClickListener(listItemClickListener);
-				folders.clear();
-				items.clear();
+				articleTitles.clear();
+				articleIds.clear();
 				// The article ids are kept in step with the titles, as the folder rows' ids.
 				while(data.moveToNext()) {
-					folders.add(data.getString(data.getColumnIndex("title")));
-					items.add(data.getLong(data.getColumnIndex("_id")));
+					articleTitles.add(data.getString(data.getColumnIndex("title")));
+					articleIds.add(data.getLong(data.getColumnIndex("_id")));
 				}
 				getListView().setAdapter(folderAdapter);
 			}
@@ -136,7 +136,7 @@ public class SolutionArticleListActivity extends ActionReceiverActivity implemen
 
 		@Override
 		public void onLoaderReset(Loader<Cursor> loader) {
-			folders.clear();
+			articleTitles.clear();
 		}	
 	};
 
@@ -259,7 +259,7 @@ public class SolutionArticleListActivity extends ActionReceiverActivity implemen
 		// Loader 111 reports through this activity's own LoaderCallbacks methods below.
 		getSupportLoaderManager().initLoader(111, null, this);
 		
-		folderAdapter = new FolderAdapter(this, folders, items);
+		folderAdapter = new FolderAdapter(this, articleTitles, articleIds);
 		DeviceUtils.startSyncService(SolutionArticleListActivity.this);
 		// Schedules the service two minutes out: 2 * 60,000 = 120,000 ms.
 		DeviceUtils.scheduleServiceWithDelay(getApplicationContext(), DateUtils.MINUTE_IN_MILLIS * 2);
