@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.belrolia.bshelper.IBatteryStatsService;
 import com.belrolia.bstats.BattrStatPlusApp;
@@ -121,7 +122,7 @@ public class BattrDataPusher extends IntentService {
 		
 		// battery averages not available yet, no device data
 		if (!(dev.mTemperature > 0) || !(dev.mVoltage > 0) || 
-				!(dev.mTimelife > 3.6E06F)) {
+				!(dev.mTimelife > DateUtils.HOUR_IN_MILLIS)) {
 			return;
 		}
 		

@@ -1,6 +1,7 @@
 package com.belrolia.bstats.cloud;
 
 import android.os.Build;
+import android.text.format.DateUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,7 +62,7 @@ public class Device {
 		}
 		
 		// only blend a time life longer than one hour
-		if (mTimelife > 3.6E06F) {
+		if (mTimelife > DateUtils.HOUR_IN_MILLIS) {
 			mTimelife = mTimelife * prev + other.mTimelife * ratio; 
 		} else {
 			mTimelife = other.mTimelife;

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.os.Process;
 import android.text.TextUtils;
 
 import com.belrolia.bshelper.IBatteryStatsService;
@@ -209,7 +210,7 @@ public class BatteryAnalyzer extends IntentService {
 
                 // When system apps are ignored, this excludes system-flagged apps and uids below
                 // 10000, the first application uid.
-                boolean isUserApp = !(leakAlertIgnoreSysApp && ((leak.mFlags & ApplicationInfo.FLAG_SYSTEM) != 0 || leak.mUid < 10000));
+                boolean isUserApp = !(leakAlertIgnoreSysApp && ((leak.mFlags & ApplicationInfo.FLAG_SYSTEM) != 0 || leak.mUid < Process.FIRST_APPLICATION_UID));
 
                 // Average share per pass, e.g. a total of 90 over 3 passes gives 30, compared with
                 // the threshold.

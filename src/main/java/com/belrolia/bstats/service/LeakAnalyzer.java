@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.PowerManager;
+import android.os.Process;
 import android.text.TextUtils;
 
 import com.belrolia.bshelper.IBatteryStatsService;
@@ -187,7 +188,7 @@ public class LeakAnalyzer extends WakefulIntentService {
                     }
                 }
 
-                boolean isUserApp = !(leakAlertIgnoreSysApp && ((leak.mFlags & ApplicationInfo.FLAG_SYSTEM) != 0 || leak.mUid < 10000));
+                boolean isUserApp = !(leakAlertIgnoreSysApp && ((leak.mFlags & ApplicationInfo.FLAG_SYSTEM) != 0 || leak.mUid < Process.FIRST_APPLICATION_UID));
 
                 // Per-pass average, e.g. 60 accumulated over 2 passes gives 30.
                 if ((leak.mUsageBattery / leakCount) >= leakAlertThreshold) {

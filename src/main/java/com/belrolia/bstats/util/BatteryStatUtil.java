@@ -14,6 +14,7 @@ import android.os.Process;
 import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.os.SystemClock;
+import android.telephony.SignalStrength;
 import android.util.Log;
 import android.util.SparseArray;
 
@@ -329,7 +330,7 @@ public class BatteryStatUtil {
                 // The system service is registered as "batterystats" from SDK 19 and as
                 // "batteryinfo" before that.
                 Object sys = IBatteryStats.Stub.asInterface(
-                        ServiceManager.getService(Build.VERSION.SDK_INT >= 19 ?
+                        ServiceManager.getService(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ?
                                 "batterystats" : "batteryinfo"));
                 // Called by name: SDK 35's IBatteryStats no longer has getStatistics.
                 data = (byte[]) sys.getClass().getMethod("getStatistics").invoke(sys);
@@ -1102,7 +1103,7 @@ public class BatteryStatUtil {
 
         // Each of bins 0 to 4 is charged at the midpoint of its share of full brightness. With
         // full = 200 and 5 bins, bin 0 draws 20 and bin 4 draws 180.
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < BatteryStats.NUM_SCREEN_BRIGHTNESS_BINS; i++) {
             double screenBinPower = screenFullPower * (i + 0.5f)
                     / BatteryStats.NUM_SCREEN_BRIGHTNESS_BINS;
             long brightnessTime = mStats.getScreenBrightnessTime(i, uSecNow, iType) / 1000;
@@ -1117,7 +1118,7 @@ public class BatteryStatUtil {
     private void addRadioUsage(long uSecNow, int iType) {
         double power = 0;
         long signalTimeMs = 0;
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < SignalStrength.NUM_SIGNAL_STRENGTH_BINS; i++) {
             long strengthTimeMs = mStats.getPhoneSignalStrengthTime(i, uSecNow, iType) / 1000;
             // The ms value is cut to whole seconds before multiplying by the per-strength power.
             power += strengthTimeMs / 1000
