@@ -476,11 +476,11 @@ public class BatteryStatUtil {
                     boolean remove = false;
                     BatteryStats.Uid uid = stat.uidObj;
                     if (uid != null && uid.getUid() >= 0) {
-                        Integer mine = (Integer)packageFlagMap.get(uid.getUid());
+                        Integer appFlags = (Integer)packageFlagMap.get(uid.getUid());
                         // A uid with no installed package counts as a system app, so it is dropped
                         // only when system apps are hidden.
-                        isSystemApp = mine != null ? ((mine & ApplicationInfo.FLAG_SYSTEM) == 0 ? false : true) : true;
-                        if (mine != null) {
+                        isSystemApp = appFlags != null ? ((appFlags & ApplicationInfo.FLAG_SYSTEM) == 0 ? false : true) : true;
+                        if (appFlags != null) {
                             if (!(isSystemApp && showSysApp) && !(!isSystemApp && showUserApp)) {
                                 remove = true;
                             }
@@ -606,7 +606,7 @@ public class BatteryStatUtil {
      */
     private void processAppUsage(int iType) {
 
-        final SensorManager mSensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
+        final SensorManager sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
         final int which = iType;
         final int speedSteps = mPowerProfile.getNumSpeedStepsInCpuCluster(0);
         final double[] powerCpuNormal = new double[speedSteps];
@@ -816,10 +816,10 @@ public class BatteryStatUtil {
                             break;
                         default:
                             sensorTime += sensorTimeMs;
-                            Sensor sensor1 = mSensorManager.getDefaultSensor(sensorHandle);
-                            if (sensor1 != null) {
-                                multiplier = sensor1.getPower();
-                                L.d("Got sensor " + sensor1.getName()
+                            Sensor defaultSensor = sensorManager.getDefaultSensor(sensorHandle);
+                            if (defaultSensor != null) {
+                                multiplier = defaultSensor.getPower();
+                                L.d("Got sensor " + defaultSensor.getName()
                                         + " with power = " + multiplier);
                             }
                         }
@@ -828,10 +828,10 @@ public class BatteryStatUtil {
                 } else {
 
                     SparseArray<? extends BatteryStats.Uid.Sensor> sensorStats = (SparseArray<? extends BatteryStats.Uid.Sensor>)sensor;
-                    final int NSE = sensorStats.size();
-                    for (int ise = 0; ise < NSE; ise++) {
+                    final int sensorCount = sensorStats.size();
+                    for (int sensorIndex = 0; sensorIndex < sensorCount; sensorIndex++) {
 
-                        BatteryStats.Uid.Sensor sensorStat = sensorStats.valueAt(ise);
+                        BatteryStats.Uid.Sensor sensorStat = sensorStats.valueAt(sensorIndex);
                         BatteryStats.Timer timer = sensorStat.getSensorTime();
                         long sensorTimeMs = timer.getTotalTimeLocked(uSecNow, which) / 1000;
                         double multiplier = 1.0;
@@ -844,10 +844,10 @@ public class BatteryStatUtil {
                             break;
                         default:
                             sensorTime += sensorTimeMs;
-                            Sensor sensor1 = mSensorManager.getDefaultSensor(sensorHandle);
-                            if (sensor1 != null) {
-                                multiplier = sensor1.getPower();
-                                L.d("Got sensor " + sensor1.getName()
+                            Sensor defaultSensor = sensorManager.getDefaultSensor(sensorHandle);
+                            if (defaultSensor != null) {
+                                multiplier = defaultSensor.getPower();
+                                L.d("Got sensor " + defaultSensor.getName()
                                         + " with power = " + multiplier);
                             }
                         }
@@ -1013,10 +1013,10 @@ public class BatteryStatUtil {
             // When API19 is set, running time is summed from per-uid values; otherwise the global
             // value is read. If either path throws, the row is left out.
             if (BattrStatPlusApp.API19) {
-                SparseArray stats1 = mStats.getUidStats();
-                final int size = stats1.size();
+                SparseArray allUidStats = mStats.getUidStats();
+                final int size = allUidStats.size();
                 for (int i = 0; i < size; i++) {
-                    BatteryStats.Uid uidStats = (BatteryStats.Uid)stats1.valueAt(i);
+                    BatteryStats.Uid uidStats = (BatteryStats.Uid)allUidStats.valueAt(i);
                     if (uidStats == null) {
                         continue;
                     }
