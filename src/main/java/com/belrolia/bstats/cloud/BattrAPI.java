@@ -44,8 +44,7 @@ public class BattrAPI extends ContextWrapper {
         // system property "bstats.endpoint" points the upload at another server, e.g. http://127.0.0.1:8080/api
         HttpPost post = new HttpPost(System.getProperty("bstats.endpoint", ServiceConst.ENDPOINT));
         HttpEntity entity;
-        UrlEncodedFormEntity oe = new UrlEncodedFormEntity(requestParams, HTTP.UTF_8);
-        post.setEntity(oe);
+        post.setEntity(new UrlEncodedFormEntity(requestParams, HTTP.UTF_8));
         HttpResponse response;
         try {
             response = client.execute(post);

@@ -151,7 +151,6 @@ public class BatteryStatUtil {
                     if (prevHistory == null) {
                         prevHistory = curHistory;
                     }
-                    long _time = rec.time;
                 }
                 // With no direction change, the whole history from the first record to the last is
                 // treated as one segment.

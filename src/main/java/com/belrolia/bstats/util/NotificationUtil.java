@@ -13,8 +13,7 @@ import com.belrolia.bstats.cloud.App;
 public class NotificationUtil {
     public static void addNotification(Context context, App app, int count) {
         // add notification
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         int icon = R.drawable.ic_dialog_voltage;
         long when = System.currentTimeMillis();
@@ -30,20 +29,15 @@ public class NotificationUtil {
         // Tapping the notification dismisses it.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        Context contextApp = context;
-        CharSequence contentTitle = tickerText;
-        CharSequence contentText = summary;
         Intent notificationIntent = new Intent(context, MainActivity.class);
         // This extra uses the same key as the view type preference in Config.
         notificationIntent.putExtra("usage_type", 9);
-        PendingIntent contentIntent = PendingIntent.getActivity(contextApp, 0, notificationIntent,
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,
                 0);
 
-        notification.setLatestEventInfo(contextApp, contentTitle, contentText, contentIntent);
+        notification.setLatestEventInfo(context, tickerText, summary, contentIntent);
 
         // A fixed id means each call replaces the previous alert instead of adding a new one.
-        int HELLO_ID = 1234;
-
-        mNotificationManager.notify(HELLO_ID, notification);
+        notificationManager.notify(1234, notification);
     }
 }
