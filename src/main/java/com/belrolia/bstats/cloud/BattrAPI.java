@@ -148,15 +148,15 @@ public class BattrAPI extends ContextWrapper {
         return INSTANCE;
     }
 
-    private JSONObject toJson(BattrReport bs, boolean isDivide) throws JSONException {
+    private JSONObject toJson(BattrReport report, boolean isDivide) throws JSONException {
         final Config config = Config.get(this);
         final int divider = isDivide ? config.getAggregationCount() : 1;
 
         JSONObject reportObj = new JSONObject();
-        if (bs.mDevice != null && bs.mDevice.mTimelife > 1.44E07F && bs.mDevice.mTimelife < 1.0368E09F) {
-            reportObj.put("device", bs.mDevice.toJson());
+        if (report.mDevice != null && report.mDevice.mTimelife > 1.44E07F && report.mDevice.mTimelife < 1.0368E09F) {
+            reportObj.put("device", report.mDevice.toJson());
         }
-        final ArrayList<App> apps = bs.mApps;
+        final ArrayList<App> apps = report.mApps;
         if (apps != null && apps.size() > 0) {
             JSONArray appsArray = new JSONArray();
             for (App app : apps) {
@@ -169,12 +169,12 @@ public class BattrAPI extends ContextWrapper {
         return reportObj;
     }
 
-    public ServerResponse sendReport(BattrReport bs, boolean isDivide) {
+    public ServerResponse sendReport(BattrReport report, boolean isDivide) {
         ServerResponse response;
         final ArrayList<NameValuePair> params;
         try {
             params = new ArrayList<NameValuePair>();
-            String jsonReport = toJson(bs, isDivide).toString();
+            String jsonReport = toJson(report, isDivide).toString();
             L.e("sendReport: " + jsonReport);
             params.add(new BasicNameValuePair("m", "send_report"));
             params.add(new BasicNameValuePair("json_data", jsonReport));
