@@ -56,7 +56,7 @@ public class BattrDataPusher extends IntentService {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
         	// the bind stays until unbindService; the system connects it again
         	mService = null;
         }
@@ -69,9 +69,9 @@ public class BattrDataPusher extends IntentService {
 	 */
 	private void gatherApps(BattrReport pack) {
 		DbHelper dbh = DbHelper.getInstance(this);
-		HashMap<?, App> aps = dbh.getAggregationUsages();
+		HashMap<?, App> usages = dbh.getAggregationUsages();
 		ArrayList<App> apps = new ArrayList<App>();
-		apps.addAll(aps.values());
+		apps.addAll(usages.values());
 		Config cfg = Config.get(this);
 		String reporter = cfg.getReporter();
 		try {
@@ -91,12 +91,12 @@ public class BattrDataPusher extends IntentService {
 		int max = Math.min(20, apps.size());
 		PackageManager pm = getPackageManager();
 		for (int i = 0; i < max; i++) {
-			App a = apps.get(i);
-			if (!TextUtils.isEmpty(a.mPackage)) {
-				a.mReporter = reporter;
-				a.mDeviceId = getDeviceId(cfg);
-				a.mVersionName = this.getVersionName(pm, a.mPackage);
-				result.add(a);
+			App app = apps.get(i);
+			if (!TextUtils.isEmpty(app.mPackage)) {
+				app.mReporter = reporter;
+				app.mDeviceId = getDeviceId(cfg);
+				app.mVersionName = this.getVersionName(pm, app.mPackage);
+				result.add(app);
 			}
 		}
 	}
@@ -158,9 +158,9 @@ public class BattrDataPusher extends IntentService {
 	/**
 	 * Returns an empty string when the package is not installed or the lookup fails.
 	 */
-	private String getVersionName(PackageManager pm, String pack) {
+	private String getVersionName(PackageManager pm, String packageName) {
 		try {
-			PackageInfo pi = pm.getPackageInfo(pack, 0);
+			PackageInfo pi = pm.getPackageInfo(packageName, 0);
 			return pi.versionName;
 		} catch (Throwable t) {
 			return "";
