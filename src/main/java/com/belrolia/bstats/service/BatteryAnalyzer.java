@@ -206,7 +206,7 @@ public class BatteryAnalyzer extends IntentService {
 
                 String key = "package_" + leak.mPackage;
 
-                boolean alreadyAC = sharedPreferences.getBoolean(key, false);
+                boolean alreadyAlerted = sharedPreferences.getBoolean(key, false);
 
                 // When system apps are ignored, this excludes system-flagged apps and uids below
                 // 10000, the first application uid.
@@ -215,7 +215,7 @@ public class BatteryAnalyzer extends IntentService {
                 // Average share per pass, e.g. a total of 90 over 3 passes gives 30, compared with
                 // the threshold.
                 if ((leak.mUsageBattery / leakCount) >= leakAlertThreshold) {
-                    if (isUserApp && !alreadyAC && leak.mUid > 0 && !leak.mWhitelist) {
+                    if (isUserApp && !alreadyAlerted && leak.mUid > 0 && !leak.mWhitelist) {
                         L.e("pkg: " + leak.mPackage + " " + sharedPreferences.getBoolean(key, false));
 
                         // In the sorted order the first match is the heaviest drainer not yet
