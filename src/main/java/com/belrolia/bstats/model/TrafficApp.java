@@ -8,7 +8,7 @@ public class TrafficApp implements Parcelable {
 
 	public String name;
 	public String pkgName;
-	public Bitmap iconId;
+	public Bitmap icon;
 	public String upString;
 	public String downString;
 	public String totalString;
@@ -29,7 +29,7 @@ public class TrafficApp implements Parcelable {
 		out.writeString(downString);
 		out.writeString(totalString);
 		out.writeInt(uid);
-		out.writeParcelable(iconId, 0);
+		out.writeParcelable(icon, 0);
 	}
 
 	public static final Parcelable.Creator<TrafficApp> CREATOR = new Parcelable.Creator<TrafficApp>() {
@@ -42,7 +42,7 @@ public class TrafficApp implements Parcelable {
 			app.downString = in.readString();
 			app.totalString = in.readString();
 			app.uid = in.readInt();
-			app.iconId = in.readParcelable(Bitmap.class.getClassLoader());
+			app.icon = in.readParcelable(Bitmap.class.getClassLoader());
 			return app;
 		}
 
