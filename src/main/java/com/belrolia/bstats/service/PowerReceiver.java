@@ -77,9 +77,9 @@ public class PowerReceiver extends BroadcastReceiver {
     }
 
     private void insertBatterySysEvent(Context context, int eventType) {
-        BatteryInfo leakInfo = new BatteryInfo();
-        leakInfo.type = eventType;
-        leakInfo.created = System.currentTimeMillis();
-        DbHelper.getInstance(context).insertBatteryInfo(leakInfo);
+        BatteryInfo eventInfo = new BatteryInfo();
+        eventInfo.type = eventType;
+        eventInfo.created = System.currentTimeMillis();
+        DbHelper.getInstance(context).insertBatteryInfo(eventInfo);
     }
 }
