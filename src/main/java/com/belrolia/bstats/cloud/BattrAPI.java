@@ -176,8 +176,8 @@ public class BattrAPI extends ContextWrapper {
             params = new ArrayList<NameValuePair>();
             String jsonReport = toJson(report, isDivide).toString();
             L.e("sendReport: " + jsonReport);
-            params.add(new BasicNameValuePair("m", "send_report"));
-            params.add(new BasicNameValuePair("json_data", jsonReport));
+            params.add(new BasicNameValuePair(ServiceConst.EXTRA_METHOD, ServiceConst.METHOD_SEND_REPORT));
+            params.add(new BasicNameValuePair(ServiceConst.EXTRA_JSON_DATA, jsonReport));
             response = cloudPost(params);
         } catch (JSONException e) {
             BattrStatPlusApp.print(e);
