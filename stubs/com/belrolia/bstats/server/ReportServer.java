@@ -77,10 +77,10 @@ public class ReportServer {
 
     private static Map<String, String> readForm(InputStream in) throws IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[512];
+        byte[] chunk = new byte[512];
         int read;
-        while ((read = in.read(b)) != -1) {
-            buf.write(b, 0, read);
+        while ((read = in.read(chunk)) != -1) {
+            buf.write(chunk, 0, read);
         }
         Map<String, String> form = new HashMap<String, String>();
         for (String pair : buf.toString(ServiceConst.ENCODING).split("&")) {
@@ -126,12 +126,12 @@ public class ReportServer {
             }
 
             JSONArray outApps = new JSONArray();
-            for (Map.Entry<String, double[]> e : apps.entrySet()) {
-                double[] sums = add(mApps, e.getKey(), e.getValue());
-                if (names.get(e.getKey()) != null) {
-                    mAppNames.put(e.getKey(), names.get(e.getKey()));
+            for (Map.Entry<String, double[]> entry : apps.entrySet()) {
+                double[] sums = add(mApps, entry.getKey(), entry.getValue());
+                if (names.get(entry.getKey()) != null) {
+                    mAppNames.put(entry.getKey(), names.get(entry.getKey()));
                 }
-                outApps.put(average(sums, APP_KEYS).put("pkg", e.getKey()).putOpt("name", mAppNames.get(e.getKey())));
+                outApps.put(average(sums, APP_KEYS).put("pkg", entry.getKey()).putOpt("name", mAppNames.get(entry.getKey())));
             }
             if (device != null) {
                 add(mDevices, model, device);
@@ -152,24 +152,24 @@ public class ReportServer {
     }
 
     private static double[] values(JSONObject obj, String[] keys) throws JSONException {
-        double[] v = new double[keys.length];
+        double[] figures = new double[keys.length];
         for (int k = 0; k < keys.length; k++) {
-            v[k] = obj.getDouble(keys[k]);
+            figures[k] = obj.getDouble(keys[k]);
         }
-        return v;
+        return figures;
     }
 
     /** Adds one report's values to the sums kept under key; the last slot counts the reports. */
-    private static double[] add(Map<String, double[]> all, String key, double[] v) {
+    private static double[] add(Map<String, double[]> all, String key, double[] figures) {
         double[] sums = all.get(key);
         if (sums == null) {
-            sums = new double[v.length + 1];
+            sums = new double[figures.length + 1];
             all.put(key, sums);
         }
-        for (int k = 0; k < v.length; k++) {
-            sums[k] += v[k];
+        for (int k = 0; k < figures.length; k++) {
+            sums[k] += figures[k];
         }
-        sums[v.length]++;
+        sums[figures.length]++;
         return sums;
     }
 
