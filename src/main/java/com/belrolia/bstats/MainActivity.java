@@ -155,13 +155,13 @@ public class MainActivity extends BaseActivity implements OnPageChangeListener {
             @Override
             protected void onPostExecute(Void result) {
                 // Both branches run on the UI thread in onPostExecute. The full pager appends to
-                // the list and adapter made in setupViewPapers0, so that must have run first.
+                // the list and adapter made in setupViewPager, so that must have run first.
                 if (mStartpage == 0) {
-                    setupViewPapers();
+                    addUsagePages();
                     // the dashboard's estimate needs the stats service, bound by now
                     ((Updatable) mFragments.get(0)).update();
                 } else {
-                    setupViewPapers9();
+                    setupDrainedAppsPager();
                 }
                 setSupportProgressBarIndeterminateVisibility(false); 
             }
@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity implements OnPageChangeListener {
      * onPageSelected stores the position as the view type, and updateFragment and takeScreenshot
      * read it back as a page index and a type.
      */
-    final void setupViewPapers() {
+    final void addUsagePages() {
         // Built once: initStatData runs again on every onStart.
         if (mFragments.size() > 1) return;
         mFragments.add(initStatFragment(1));
@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity implements OnPageChangeListener {
         mAdapter.notifyDataSetChanged();
     }
     
-    private void setupViewPapers0() {
+    private void setupViewPager() {
         mFragments = new ArrayList();
         mFragments.add(Fragment.instantiate(this, DashboardFragment.class.getName()));
          
@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity implements OnPageChangeListener {
     /**
      * Single-page mode. Position 0 holds type 9, so its title is titles[9].
      */
-    final void setupViewPapers9() {
+    final void setupDrainedAppsPager() {
         mFragments = new ArrayList();
         mFragments.add(initStatFragment(9));
          
@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity implements OnPageChangeListener {
                     dir.mkdirs();
 
                     String what = "";
-                    // Names follow the page order set up in setupViewPapers. A view type outside
+                    // Names follow the page order set up in addUsagePages. A view type outside
                     // 0..9 leaves the name part empty, giving two underscores in a row.
                     switch(mConf.getViewType()) {
                     case 0:    what = "device" ; break;
@@ -478,7 +478,7 @@ public class MainActivity extends BaseActivity implements OnPageChangeListener {
             mStartpage = getIntent().getIntExtra("usage_type", mStartpage);
         }
         if (mStartpage == 0) {
-            setupViewPapers0();
+            setupViewPager();
         }
         if (BattrStatPlusApp.hasAds(this)) {
             AdManager.prepareInterstitial(this, 100);
@@ -649,7 +649,7 @@ public class MainActivity extends BaseActivity implements OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        // The pager position becomes the stored view type. See setupViewPapers for the
+        // The pager position becomes the stored view type. See addUsagePages for the
         // index-to-type rule.
         mConf.setViewType(position);
         AdManager.incrementCounter(this, "KEY_INTERTISTIAL");
@@ -699,7 +699,7 @@ public class MainActivity extends BaseActivity implements OnPageChangeListener {
     }
 
     /**
-     * Holds the same list instance as the activity, so pages appended by setupViewPapers appear
+     * Holds the same list instance as the activity, so pages appended by addUsagePages appear
      * after notifyDataSetChanged.
      */
     class MainPagerAdapter extends FragmentPagerAdapter {
