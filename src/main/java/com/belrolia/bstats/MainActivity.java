@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity implements OnPageChangeListener {
             initStatData(mService);
         }
 
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             L.e("Service: onServiceDisconnected");
             // the binding stays until onStop unbinds it
             mService = null;
@@ -288,19 +288,19 @@ public class MainActivity extends BaseActivity implements OnPageChangeListener {
      */
     static Bitmap takeScreenShot(Activity activity) {
         // View is the root of your layout currently displayed
-        View v1 = activity.getWindow().getDecorView();   
-        v1.setDrawingCacheEnabled(true);
-        v1.buildDrawingCache();
-        Bitmap b1 = v1.getDrawingCache();
+        View view = activity.getWindow().getDecorView();   
+        view.setDrawingCacheEnabled(true);
+        view.buildDrawingCache();
+        Bitmap cache = view.getDrawingCache();
 
         Rect frame = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         int statusBarHeight = frame.top;
         
-        Bitmap bmp = Bitmap.createBitmap(b1, 0, statusBarHeight, activity.getWindowManager().getDefaultDisplay().getWidth(), activity.getWindowManager().getDefaultDisplay().getHeight() - statusBarHeight);
+        Bitmap bmp = Bitmap.createBitmap(cache, 0, statusBarHeight, activity.getWindowManager().getDefaultDisplay().getWidth(), activity.getWindowManager().getDefaultDisplay().getHeight() - statusBarHeight);
         // Safe to drop the cache here, because createBitmap has already produced the cropped
         // bitmap.
-        v1.destroyDrawingCache();
+        view.destroyDrawingCache();
         return bmp;
     }
     
@@ -390,10 +390,10 @@ public class MainActivity extends BaseActivity implements OnPageChangeListener {
         
         // Update table UI
         try {
-            Fragment mFm  = (Fragment)mFragments.get(mConf.getViewType());
-            if (mFm != null) {
-                if (mFm instanceof Updatable) {
-                    ((Updatable)mFm).update();
+            Fragment fragment  = (Fragment)mFragments.get(mConf.getViewType());
+            if (fragment != null) {
+                if (fragment instanceof Updatable) {
+                    ((Updatable)fragment).update();
                 }
             }
         } catch (Throwable t) {
@@ -582,8 +582,7 @@ public class MainActivity extends BaseActivity implements OnPageChangeListener {
                    });
             return builder.create();
         } else if (id == 103) {
-            ProDialog dlg = new ProDialog(this);
-            return dlg;
+            return new ProDialog(this);
         }
         return super.onCreateDialog(id);
     }
@@ -640,11 +639,11 @@ public class MainActivity extends BaseActivity implements OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
