@@ -500,17 +500,17 @@ public class MainActivity extends BaseActivity implements OnPageChangeListener {
 
             View v = inflater.inflate(R.layout.dialog_device_comment, null);
             mReporterView = (EditText) v.findViewById(R.id.editName);
-            mAnonynousView = (CheckBox) v.findViewById(R.id.checkAnonymous);
+            mAnonymousView = (CheckBox) v.findViewById(R.id.checkAnonymous);
             mCommentView = (EditText) v.findViewById(R.id.editComment);
             mUsageScheme = (Spinner) v.findViewById(R.id.spinner_usage_type);
             
-            mAnonynousView.setChecked(mConf.isAnanymousReporter());
+            mAnonymousView.setChecked(mConf.isAnanymousReporter());
             mReporterView.setText(mConf.getReporter());
             if (mConf.isAnanymousReporter()) {
                 mReporterView.setEnabled(false);
             }
             
-            mAnonynousView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            mAnonymousView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -524,8 +524,8 @@ public class MainActivity extends BaseActivity implements OnPageChangeListener {
                                    String reporter = mReporterView.getText().toString();
                                    // An anonymous report saves an empty reporter name, while the
                                    // typed name stays in the field only.
-                                   if (mAnonynousView.isChecked()) reporter = "";
-                                   mConf.setAnanymousReporter(mAnonynousView.isChecked());
+                                   if (mAnonymousView.isChecked()) reporter = "";
+                                   mConf.setAnanymousReporter(mAnonymousView.isChecked());
                                    mConf.setReporter(reporter);
 
                                    String comment = mCommentView.getText().toString();
@@ -592,7 +592,7 @@ public class MainActivity extends BaseActivity implements OnPageChangeListener {
      */
     Spinner mUsageScheme;
     EditText mReporterView;
-    CheckBox mAnonynousView;
+    CheckBox mAnonymousView;
     EditText mCommentView;
 
     @Override

@@ -42,7 +42,7 @@ public class UsageStatDetail extends BaseActivity implements View.OnClickListene
 	Config mConf;
 	CloudBroadcastReceiver mCloudBroadcastReceiver = new CloudBroadcastReceiver(this);
 	private ViewGroup mControlsParent, mDetailsParent, mAvgDetailsView;
-	private TextView mLocalLableView;
+	private TextView mLocalLabelView;
 	private ActionBar mActionBar;
 	private DrainType mDrainType;
 	private boolean mShowCloudStat, mUsesGps;
@@ -54,14 +54,14 @@ public class UsageStatDetail extends BaseActivity implements View.OnClickListene
 	private PackageManager mPm;
 	private int[] mTypes;
 	private double[] mValues;
-	private static int[] sDrainTypeDesciptions = new int[] {
+	private static int[] sDrainTypeDescriptions = new int[] {
 		R.string.battery_desc_standby, R.string.battery_desc_radio, R.string.battery_desc_voice,
 		R.string.battery_desc_wifi, R.string.battery_desc_bluetooth, R.string.battery_desc_display,
 		R.string.battery_desc_apps
 	};
 	BatterySipperParcel mSipper;
 
-	CheckBox mAnonynousView;
+	CheckBox mAnonymousView;
 
 	EditText mCommentView;
 
@@ -171,11 +171,11 @@ public class UsageStatDetail extends BaseActivity implements View.OnClickListene
 		mDetailsParent = (ViewGroup) findViewById(R.id.details);
 		mControlsParent = (ViewGroup) findViewById(R.id.controls);
 
-		mLocalLableView = (TextView) findViewById(R.id.detail_title_local);
+		mLocalLabelView = (TextView) findViewById(R.id.detail_title_local);
 		// Both column titles are hidden unless this is an APP drain type, which is the only type
 		// with cloud statistics.
 		if (!mShowCloudStat) {
-			mLocalLableView.setVisibility(View.GONE);
+			mLocalLabelView.setVisibility(View.GONE);
 			View cloudLabelView = findViewById(R.id.detail_title_cloud);
 			cloudLabelView.setVisibility(View.GONE);
 		} else {
@@ -192,9 +192,9 @@ public class UsageStatDetail extends BaseActivity implements View.OnClickListene
 		// usage_type 8 or 9 labels the local column as an average. Every other value labels it
 		// plain "local".
 		if (type != 9 && type != 8) {
-			mLocalLableView.setText(R.string.local);
+			mLocalLabelView.setText(R.string.local);
 		} else {
-			mLocalLableView.setText(R.string.local_avg);
+			mLocalLabelView.setText(R.string.local_avg);
 		}
 
 		// Order matters: fillDetailsSection sets mUsesGps, which fillControlsSection reads.
@@ -763,16 +763,16 @@ public class UsageStatDetail extends BaseActivity implements View.OnClickListene
 			LayoutInflater inflater = getLayoutInflater();
 			View v = inflater.inflate(R.layout.dialog_app_comment, null);
 			mReporterView = (EditText) v.findViewById(R.id.editName);
-			mAnonynousView = (CheckBox) v.findViewById(R.id.checkAnonymous);
+			mAnonymousView = (CheckBox) v.findViewById(R.id.checkAnonymous);
 			mCommentView = (EditText) v.findViewById(R.id.editComment);
 			mSpinnerView = (Spinner) v.findViewById(R.id.spinner_usage_type);
 
-			mAnonynousView.setChecked(mConf.isAnanymousReporter());
+			mAnonymousView.setChecked(mConf.isAnanymousReporter());
 			mReporterView.setText(mConf.getReporter());
 			if(mConf.isAnanymousReporter()) {
 				mReporterView.setEnabled(false);
 			}
-			mAnonynousView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			mAnonymousView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
@@ -787,11 +787,11 @@ public class UsageStatDetail extends BaseActivity implements View.OnClickListene
 					String reporter = mReporterView.getText().toString();
 					// Choosing anonymous sends and stores an empty reporter name. The checkbox
 					// state is also saved for the next report.
-					if(mAnonynousView.isChecked()) {
+					if(mAnonymousView.isChecked()) {
 						reporter = "";
 					}
 					
-					mConf.setAnanymousReporter(mAnonynousView.isChecked());
+					mConf.setAnanymousReporter(mAnonymousView.isChecked());
 					mConf.setReporter(reporter);
 
 					String comment = mCommentView.getText().toString();
