@@ -602,8 +602,8 @@ public class UsageStatDetail extends BaseActivity implements View.OnClickListene
 			removePackagesSection();
 			return;
 		}
-		ViewGroup button = (ViewGroup) findViewById(R.id.packages_section);
-		if (button == null)
+		ViewGroup packagesSection = (ViewGroup) findViewById(R.id.packages_section);
+		if (packagesSection == null)
 			return;
 
 		LayoutInflater inflater = getLayoutInflater();
@@ -620,10 +620,10 @@ public class UsageStatDetail extends BaseActivity implements View.OnClickListene
 				// Overwrites the mPackages entry with its display label in place.
 				if (label != null)
 					mPackages[i] = label.toString();
-				ViewGroup package_group = (ViewGroup) inflater.inflate(
+				ViewGroup packageRow = (ViewGroup) inflater.inflate(
 					R.layout.item_power_usage_package, null);
-				button.addView(package_group);
-				TextView labelView = (TextView) package_group.findViewById(R.id.label);
+				packagesSection.addView(packageRow);
+				TextView labelView = (TextView) packageRow.findViewById(R.id.label);
 				labelView.setText(mPackages[i]);
 			} catch (PackageManager.NameNotFoundException e) {
 				
@@ -660,11 +660,11 @@ public class UsageStatDetail extends BaseActivity implements View.OnClickListene
                 value = Util.formatElapsedTime(this, savingValues[i]);
             }
 
-            ViewGroup bs_group = (ViewGroup) inflater.inflate(
+            ViewGroup savingRow = (ViewGroup) inflater.inflate(
                     R.layout.item_power_saving_detail_text, null);
-            group.addView(bs_group);
-            TextView labelView = (TextView) bs_group.findViewById(R.id.label);
-            TextView valueView = (TextView) bs_group.findViewById(R.id.value);
+            group.addView(savingRow);
+            TextView labelView = (TextView) savingRow.findViewById(R.id.label);
+            TextView valueView = (TextView) savingRow.findViewById(R.id.value);
             labelView.setText(title);
             valueView.setText(value);
         }
@@ -708,12 +708,12 @@ public class UsageStatDetail extends BaseActivity implements View.OnClickListene
 	}
 
 	private void removePackagesSection() {
-		View v1 = findViewById(R.id.packages_section_title);
-		if (v1 != null)
-			v1.setVisibility(View.GONE);
-		View v2 = findViewById(R.id.packages_section);
-		if (v2 != null)
-			v2.setVisibility(View.GONE);
+		View title = findViewById(R.id.packages_section_title);
+		if (title != null)
+			title.setVisibility(View.GONE);
+		View section = findViewById(R.id.packages_section);
+		if (section != null)
+			section.setVisibility(View.GONE);
 	}
 
 	private void startApplicationDetailsActivity() {
