@@ -77,19 +77,19 @@ public class ExceptionActivity extends Activity implements OnClickListener
         }
     }
 
-    private String buildReport(String stackStrace)
+    private String buildReport(String stackTrace)
     {
         // The report body holds device info, then app info, then the full stack trace.
         return String.format("DEVICE INFORMATION:\n%s\n%s\n\n\nEXCEPTION DETAILS:\n%s",
                 getDeviceInfo(),
                 getAppInfo(this),
-                stackStrace);
+                stackTrace);
     }
 
     private String buildTitle(String title)
     {
         String app = getString(R.string.app_name);
-        String version = getAppVersionCode(this.getPackageName(), this);
+        String version = getAppVersionName(this.getPackageName(), this);
         // Produces e.g. "[<app_name> <versionName>] Exception report - IllegalStateException"; the
         // version part is empty if the lookup failed.
         return String.format("[%s %s] Exception report - %s", app, version, title);
@@ -97,25 +97,25 @@ public class ExceptionActivity extends Activity implements OnClickListener
 
     public static String getDeviceInfo()
     {
-        String manufactor = "Manufactor: " + android.os.Build.MANUFACTURER;
+        String manufacturer = "Manufactor: " + android.os.Build.MANUFACTURER;
         String device = "Model: " + android.os.Build.MODEL;
         String version = "Android version: " + android.os.Build.VERSION.RELEASE;
-        return manufactor + "\n" + device + "\n" + version;
+        return manufacturer + "\n" + device + "\n" + version;
     }
 
     public static String getAppInfo(Context context)
     {
         String app = "Application: " + context.getString(R.string.app_name);
-        String version = getAppVersionCode(context.getPackageName(), context);
-        String licensed = "Package: " + context.getPackageName();
-        return app + " " + version + "\n" + licensed;
+        String version = getAppVersionName(context.getPackageName(), context);
+        String packageName = "Package: " + context.getPackageName();
+        return app + " " + version + "\n" + packageName;
     }
 
     /**
      * Returns an empty string when the package lookup throws, so report formatting never fails on
      * it.
      */
-    public static String getAppVersionCode(String pacakge, Context ctx)
+    public static String getAppVersionName(String packageName, Context ctx)
     {
         String version = "";
         try

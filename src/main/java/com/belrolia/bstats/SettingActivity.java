@@ -48,7 +48,7 @@ public class SettingActivity extends PreferenceActivity  implements
         mResetStat.setOnPreferenceClickListener(this);
 
         mAppVersion = findPreference(getString(R.string.PREF_KEY_VERSION));
-        mAppVersion.setSummary(ExceptionActivity.getAppVersionCode(getPackageName(), this));
+        mAppVersion.setSummary(ExceptionActivity.getAppVersionName(getPackageName(), this));
         mDrainingAppDetector = (CheckBoxPreference) findPreference(getString(R.string.leak_alert_key));
         mDrainingAppDetector.setOnPreferenceChangeListener(this);
         
