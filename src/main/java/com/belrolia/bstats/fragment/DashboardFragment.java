@@ -54,8 +54,8 @@ public class DashboardFragment extends BaseFragment implements MainActivity.Upda
 				BatteryInfo batteryInfo = BatteryInfo.extract(intent);
 				StringBuffer levelString = new StringBuffer();
 				// Integer percent. For example, level 45 of scale 50 gives 90.
-				int p = batteryInfo.level * 100 / batteryInfo.scale;
-				levelString.append(p).append("% - ");
+				int percent = batteryInfo.level * 100 / batteryInfo.scale;
+				levelString.append(percent).append("% - ");
 				levelString.append(Util.getBatteryStatus(getResources(),
 						batteryInfo));
 				mLevel.setText(levelString.toString());
@@ -64,7 +64,7 @@ public class DashboardFragment extends BaseFragment implements MainActivity.Upda
 
 				// Dividing the stored average lifetime by 100 before multiplying gives a share per
 				// percent. For example, 36,000,000 ms at 90% gives 90 * 360,000 = 32,400,000 ms.
-				mRemainingTime = p * (mConf.getAvgBatteryTimeLife() / 100);
+				mRemainingTime = percent * (mConf.getAvgBatteryTimeLife() / 100);
 				setRemainingTime(mRemainingTime);
 
 				// Stored averages are seeded from the first live reading only while none is stored
@@ -130,8 +130,8 @@ public class DashboardFragment extends BaseFragment implements MainActivity.Upda
 	private FragmentActivity mContext;
 
 	private IBatteryStatsService getBatteryStatsService() {
-		FragmentActivity ac = getActivity();
-		return ac instanceof MainActivity ? ((MainActivity) ac)
+		FragmentActivity activity = getActivity();
+		return activity instanceof MainActivity ? ((MainActivity) activity)
 				.getBatteryStatsService() : null;
 	}
 
@@ -195,28 +195,28 @@ public class DashboardFragment extends BaseFragment implements MainActivity.Upda
 	 * succeeds, it is merged with the system estimate at weight 0.4.
 	 */
 	private void refreshBatteryLife() {
-		Device dv = new Device();
-		IBatteryStatsService bs = getBatteryStatsService();
-		if (bs != null) {
-			if (BatteryStatUtil.estimateMyBatteryLife(getActivity(), dv)) {
-				Device dv2 = new Device();
+		Device device = new Device();
+		IBatteryStatsService service = getBatteryStatsService();
+		if (service != null) {
+			if (BatteryStatUtil.estimateMyBatteryLife(getActivity(), device)) {
+				Device sysDevice = new Device();
 				// only a system estimate that succeeded is merged
-				if (mStatUtil.estimateSysBatteryLife(bs, dv2) && dv2.mStatState == 0)
-					dv.merge(dv2, 0.4f);
+				if (mStatUtil.estimateSysBatteryLife(service, sysDevice) && sysDevice.mStatState == 0)
+					device.merge(sysDevice, 0.4f);
 			} else {
-				mStatUtil.estimateSysBatteryLife(bs, dv);
+				mStatUtil.estimateSysBatteryLife(service, device);
 			}
 
 			// A state of 0 marks a usable estimate. Any other state shows all three averages as
 			// N/A.
-			if (dv.mStatState == 0) {
-				setVoltageAvg(dv.mVoltage);
-				setTemperatureAvg(dv.mTemperature);
+			if (device.mStatState == 0) {
+				setVoltageAvg(device.mVoltage);
+				setTemperatureAvg(device.mTemperature);
 				// A lifetime counts only above one hour. Otherwise the stored average is tried,
 				// and failing that both lifetime and remaining time show N/A.
-				if (dv.mTimelife > 60 * 60 * 1000f) {
-					setLifeTime((long) dv.mTimelife);
-					mConf.setAvgBatteryTimeLife((long) dv.mTimelife);
+				if (device.mTimelife > 60 * 60 * 1000f) {
+					setLifeTime((long) device.mTimelife);
+					mConf.setAvgBatteryTimeLife((long) device.mTimelife);
 				} else if (mConf.getAvgBatteryTimeLife() > 60 * 60 * 1000) {
 					setLifeTime(mConf.getAvgBatteryTimeLife());
 				} else {
@@ -224,9 +224,9 @@ public class DashboardFragment extends BaseFragment implements MainActivity.Upda
 					setRemainingTime(-10);
 				}
 				// The stored lifetime is replaced only by a usable one; the other averages always.
-				mConf.setAvgVoltage(dv.mVoltage);
-				mConf.setAvgTemperature(dv.mTemperature);
-				mConf.setStatDuration(dv.mStatDuration);
+				mConf.setAvgVoltage(device.mVoltage);
+				mConf.setAvgTemperature(device.mTemperature);
+				mConf.setStatDuration(device.mStatDuration);
 			} else {
 				setVoltageAvg(-10);
 				setTemperatureAvg(-10);
@@ -267,9 +267,9 @@ public class DashboardFragment extends BaseFragment implements MainActivity.Upda
 
 		if (my > 60 * 60 * 1000) {
 			if (cloud > 100) {
-				float r = (float) Math.abs((cloud - my)) / (float) my;
+				float ratio = (float) Math.abs((cloud - my)) / (float) my;
 
-				if (r < 0.15) {
+				if (ratio < 0.15) {
 					showMessage(getString(R.string.lifetime_message_equal));
 				} else {
 					if (my > cloud) {
@@ -311,9 +311,9 @@ public class DashboardFragment extends BaseFragment implements MainActivity.Upda
 	/**
 	 * Formats tenths as "ones.tenths". For example, 253 gives "25.3" and -53 gives "-5.3".
 	 */
-	private final String tenthsToFixedString(final int nT) {
-		final int ones = Math.abs(nT) / 10;
-		return (nT < 0 ? "-" : "") + ones + "." + (Math.abs(nT) - ones * 10);
+	private final String tenthsToFixedString(final int tenths) {
+		final int ones = Math.abs(tenths) / 10;
+		return (tenths < 0 ? "-" : "") + ones + "." + (Math.abs(tenths) - ones * 10);
 	}
 
 	final void updateBatteryStats() {
@@ -513,11 +513,11 @@ public class DashboardFragment extends BaseFragment implements MainActivity.Upda
 		}
 	}
 
-	protected void setRemainingTime(long r) {
+	protected void setRemainingTime(long remaining) {
 		// Zero or negative remaining time shows N/A and stores the -10 sentinel.
-		if (r > 0) {
-			mBattInfo.get(0).value = Util.formatElapsedTime(getActivity(), r);
-			mBattInfo.get(0).cachedValue = r;
+		if (remaining > 0) {
+			mBattInfo.get(0).value = Util.formatElapsedTime(getActivity(), remaining);
+			mBattInfo.get(0).cachedValue = remaining;
 		} else {
 			mBattInfo.get(0).value = NA;
 			mBattInfo.get(0).cachedValue = -10;
