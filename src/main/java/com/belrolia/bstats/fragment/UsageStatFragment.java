@@ -361,7 +361,7 @@ public class UsageStatFragment extends BaseFragment implements
         			}
         		}
         		
-        		double avg = (double) (app.mUsageBattery / count);
+        		double avg = app.mUsageBattery / count;
         		// uid 0 and whitelisted apps are never listed, even above the threshold.
         		if (avg >= threshold && allow && app.mUid > 0 && !app.mWhitelist) {
         			UsageStat stat = toUsageStat(app);
@@ -622,7 +622,7 @@ public class UsageStatFragment extends BaseFragment implements
         			};
         	// Saved battery life is the drain percent times the average battery life: 5 percent of
         	// 1440 gives 72, in the units of getAvgBatteryTimeLife.
-        	double saveBattery = parcel.getTotalPowerPercent() * (double)mConf.getAvgBatteryTimeLife() / 100;
+        	double saveBattery = parcel.getTotalPowerPercent() * mConf.getAvgBatteryTimeLife() / 100;
         	// Bytes per millisecond of the stats period, times the 2.592E9 ms of thirty days. The
         	// period, held in microseconds, is divided down to ms first; a period under 1000 us
         	// makes that divisor 0, and the double division then gives Infinity.
@@ -656,9 +656,9 @@ public class UsageStatFragment extends BaseFragment implements
         			parcel.usageTime,
         			parcel.cpuTime, parcel.cpuFgTime, 
         			parcel.wakeLockTime,
-        			(double) parcel.tcpBytesSent, (double) parcel.tcpBytesReceived
+        			parcel.tcpBytesSent, parcel.tcpBytesReceived
         	};
-        	saveBattery = parcel.getTotalPowerPercent() * (double)mConf.getAvgBatteryTimeLife() / 100;
+        	saveBattery = parcel.getTotalPowerPercent() * mConf.getAvgBatteryTimeLife() / 100;
         	savingTypes = new int[] {
         			R.string.saving_battery_life
         	};
@@ -677,9 +677,9 @@ public class UsageStatFragment extends BaseFragment implements
         			parcel.usageTime,
         			parcel.cpuTime, parcel.cpuFgTime, 
         			parcel.wakeLockTime,
-        			(double) parcel.tcpBytesSent, (double) parcel.tcpBytesReceived
+        			parcel.tcpBytesSent, parcel.tcpBytesReceived
         	};
-        	saveBattery = parcel.getTotalPowerPercent() * (double)mConf.getAvgBatteryTimeLife() / 100;
+        	saveBattery = parcel.getTotalPowerPercent() * mConf.getAvgBatteryTimeLife() / 100;
         	savingTypes = new int[] {
         			R.string.saving_battery_life
         	};
@@ -711,7 +711,7 @@ public class UsageStatFragment extends BaseFragment implements
         	saveBattery = 0;
         	double saveBattery2 = 0;
         	double totalBattery = parcel.getTotalPowerPercent();
-        	double avgBatteryLife = (double) mConf.getAvgBatteryTimeLife();
+        	double avgBatteryLife = mConf.getAvgBatteryTimeLife();
         	// Savings are computed only in manual mode above 20 percent brightness. Drain is
         	// modelled as a fixed part, darkRatio, plus a part that scales with brightness.
         	if (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL && brightnessPercent > 0.2) {
