@@ -795,7 +795,7 @@ public class UsageStatFragment extends BaseFragment implements
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Type 3 rows are not opened, and -1 is not a real row.
 		if (mUsageType != 3
-				&& position != -1) {
+				&& position != AdapterView.INVALID_POSITION) {
 			// Rows for types 8 and 9 come from stored aggregates and already carry their values;
 			// other rows are scaled against the current totals and maximum power.
 			if (mUsageType == 8 
