@@ -99,8 +99,8 @@ public class UsageStatFragment extends BaseFragment implements
 	private Thread mRequestThread;
 	
 	@Override
-	public void onAttach(Activity act) {
-		super.onAttach(act);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		mContext = getActivity();
 		mConf = Config.get(mContext);
 	}
