@@ -364,8 +364,7 @@ public class UsageStatFragment extends BaseFragment implements
         		double avg = app.mUsageBattery / count;
         		// uid 0 and whitelisted apps are never listed, even above the threshold.
         		if (avg >= threshold && allow && app.mUid > 0 && !app.mWhitelist) {
-        			UsageStat stat = toUsageStat(app);
-        			usageStats.add(stat);
+        			usageStats.add(toUsageStat(app));
         		}
         	}
         }
