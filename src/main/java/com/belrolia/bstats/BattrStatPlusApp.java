@@ -17,13 +17,13 @@ public class BattrStatPlusApp extends AnalyticApp {
 	 * KitKat (API 19) and later: BATTERY_STATS is a system permission and the per-uid TCP counters
 	 * are gone.
 	 */
-	public static boolean API19 = Build.VERSION.SDK_INT >= 19;
+	public static boolean API19 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 
 	/**
 	 * Lollipop (API 21) and later: history temperature is a short and sensor stats come as a
 	 * SparseArray.
 	 */
-	public static boolean API21 = Build.VERSION.SDK_INT >= 21;
+	public static boolean API21 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 
 	public static void setupAd(Activity activity) {
         // Only ad builds set up the ad container, and never when the config reports version 8 or

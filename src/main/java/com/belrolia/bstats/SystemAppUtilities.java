@@ -68,7 +68,7 @@ public class SystemAppUtilities {
             return;
         }
         String command = "mount -o remount,rw /system";
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String dir = new File(target).getParent();
             command += " && mkdir -p " + dir + " && chmod 755 " + dir;
         }
@@ -84,7 +84,7 @@ public class SystemAppUtilities {
     public static void uninstallApp(Activity activity) throws SystemAppManagementException {
         String target = getSystemApkPath(activity);
         // From Lollipop the APK sits in a folder of its own, which goes with it.
-        String remove = Build.VERSION.SDK_INT >= 21 ? "rm -rf " + new File(target).getParent()
+        String remove = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? "rm -rf " + new File(target).getParent()
                 : "rm -f " + target;
         String apk = activity.getApplicationInfo().sourceDir;
         if (apk.startsWith("/system/") && !apk.equals(target)) {
@@ -100,9 +100,9 @@ public class SystemAppUtilities {
      */
     private static String getSystemApkPath(Context context) {
         String name = context.getPackageName();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return "/system/priv-app/" + name + "/" + name + ".apk";
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return "/system/priv-app/" + name + ".apk";
         }
         return "/system/app/" + name + ".apk";

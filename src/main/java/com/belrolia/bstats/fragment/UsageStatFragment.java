@@ -136,7 +136,7 @@ public class UsageStatFragment extends BaseFragment implements
 				
 				@Override
 				public void run() {
-					if (Build.VERSION.SDK_INT >= 8) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 						mListView.smoothScrollToPosition(0);
 					}
 				}
