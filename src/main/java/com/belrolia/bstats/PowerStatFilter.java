@@ -118,14 +118,14 @@ public class PowerStatFilter extends BaseActivity implements
 		finish();
 	}
 
-	private void setAppCountText(int mSeekAppIndex) {
+	private void setAppCountText(int appIndex) {
 
 		// This must match appIndex2AppCount so the label shows the same count that OK will save.
-		if (mSeekAppIndex == mConf.getAppCountStep()) {
+		if (appIndex == mConf.getAppCountStep()) {
 			mTextAppCount.setText(R.string.stat_show_all_apps);
 		} else {
 			mTextAppCount.setText(getString(R.string.stat_show_apps,
-					mSeekAppIndex * 5
+					appIndex * 5
 							+ 5));
 		}
 

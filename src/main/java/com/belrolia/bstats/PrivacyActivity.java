@@ -26,16 +26,16 @@ public class PrivacyActivity extends BaseActivity implements
 		StringBuffer sb = new StringBuffer("");
 		try {
 			InputStream inp = getResources().openRawResource(sourceId);
-			BufferedReader r = new BufferedReader(new InputStreamReader(inp,
+			BufferedReader reader = new BufferedReader(new InputStreamReader(inp,
 					Charset.forName("UTF-8")));
 			String line;
 
 			// readLine drops line endings and none are added back, so the lines are joined with
 			// nothing between them.
-			while ((line = r.readLine()) != null) {
+			while ((line = reader.readLine()) != null) {
 				sb.append(line);
 			}
-			r.close();
+			reader.close();
 		} catch (Throwable e) {
 			BattrStatPlusApp.print(e);
 		}
