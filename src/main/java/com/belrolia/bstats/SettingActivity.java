@@ -78,8 +78,8 @@ public class SettingActivity extends PreferenceActivity  implements
     private OnPreferenceClickListener mOnPreferenceClickListener = new OnPreferenceClickListener() {
 		
 		@Override
-		public boolean onPreferenceClick(Preference p) {
-			String key = p.getKey();
+		public boolean onPreferenceClick(Preference preference) {
+			String key = preference.getKey();
 			if(key.equals(getString(R.string.PREF_KEY_FB))){
                 Intents.openUrl(SettingActivity.this, getString(R.string.facebook_url));
 			}else if(key.equals(getString(R.string.PREF_KEY_HELP))){
@@ -155,7 +155,7 @@ public class SettingActivity extends PreferenceActivity  implements
      */
     @Override
     protected Dialog onCreateDialog(int id) {
-    	Dialog d;
+    	Dialog dialog;
     	if(id == 1){
     		AlertDialog.Builder builder = new AlertDialog.Builder(this);
     		builder.setTitle(R.string.reset_stats_title)
@@ -174,14 +174,14 @@ public class SettingActivity extends PreferenceActivity  implements
 		    	        dialog.dismiss();
 		    	    }
 		    	});
-    		d = builder.create();
+    		dialog = builder.create();
     	}else if(id == 0){
-    		d = new ProDialog(this);
+    		dialog = new ProDialog(this);
     	}else{
-    		d = super.onCreateDialog(id);
+    		dialog = super.onCreateDialog(id);
     	}
     	
-    	return d;
+    	return dialog;
     }
 
     /**
