@@ -54,22 +54,22 @@ public class MiscUsageAdapter extends ArrayAdapter {
 		}
 
 		// The cast expects every list element to be a MiscUsage.
-		MiscUsage mu = (MiscUsage) mData.get(position);
+		MiscUsage usage = (MiscUsage) mData.get(position);
 
-		holder.title.setText(mu.getLabel());
+		holder.title.setText(usage.getLabel());
 
 		// Screen on and screen off discharge entries are percentages, so they get a "%" suffix and
 		// no bar; every other entry is a formatted duration.
-		if (mu.getLabel() == R.string.discharge_amount_screen_off
-				|| mu.getLabel() == R.string.discharge_amount_screen_on) {
-			holder.summary.setText(mu.getValue() + "%");
+		if (usage.getLabel() == R.string.discharge_amount_screen_off
+				|| usage.getLabel() == R.string.discharge_amount_screen_on) {
+			holder.summary.setText(usage.getValue() + "%");
 			holder.graph.setVisibility(View.GONE);
 		} else {
 			holder.summary.setText(Util
-					.formatElapsedTime(getContext(), mu.getValue()));
+					.formatElapsedTime(getContext(), usage.getValue()));
 			// Each bar is scaled against that entry's own max value.
-			holder.graph.setValues(new double[] { mu.getValue() },
-					mu.getMaxValue());
+			holder.graph.setValues(new double[] { usage.getValue() },
+					usage.getMaxValue());
 			holder.graph.setVisibility(View.VISIBLE);
 		}
 

@@ -32,10 +32,10 @@ public class PowerStatAdapter extends UsageStatAdapter {
 		if (percentOfTotal < .01f) {
 			holder.text1.setText(R.string.percentage_minimal);
 		} else {
-			String s = context.getResources().getString(R.string.percentage,
+			String percentText = context.getResources().getString(R.string.percentage,
 					percentOfTotal) + "%";
 
-			holder.text1.setText(s);
+			holder.text1.setText(percentText);
 		}
 
 		// The bar here is scaled against the total, not the largest entry.
